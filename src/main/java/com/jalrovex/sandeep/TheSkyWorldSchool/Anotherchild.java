@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class Anotherchild extends Fragment  {
     public static final String MyPREFERENCES = "MyPrefs" ;
     SharedPreferences sharedpreferences;
-    private List<userclass> myusers = new ArrayList<userclass>();
+    private List<sessionclass> myusers = new ArrayList<sessionclass>();
     ListView list;
     String SessionData = null;
 
@@ -131,7 +131,7 @@ public class Anotherchild extends Fragment  {
                 // keeping the children added so far.
                 for (int i = 0; i < jarray.length(); i++) {
                     myusers.add(
-                            new userclass(jarray.getJSONObject(i).getString("session"),
+                            new sessionclass(jarray.getJSONObject(i).getString("session"),
                                     jarray.getJSONObject(i).getString("id"),
                                     jarray.getJSONObject(i).getString("Name"),
                                     jarray.getJSONObject(i).getString("class")));
@@ -147,11 +147,11 @@ public class Anotherchild extends Fragment  {
         }
 
         private void populateListView() {
-            ArrayAdapter<userclass> adapter = new MyListAdapter();
+            ArrayAdapter<sessionclass> adapter = new MyListAdapter();
             list.setAdapter(adapter);
         }
 
-        private class MyListAdapter extends ArrayAdapter<userclass> {
+        private class MyListAdapter extends ArrayAdapter<sessionclass> {
             public MyListAdapter() {
                 super(getActivity(), R.layout.studentviews, myusers);
             }
@@ -165,7 +165,7 @@ public class Anotherchild extends Fragment  {
                 }
 
                 // Find the user to work with.
-                userclass current = myusers.get(position);
+                sessionclass current = myusers.get(position);
 
                 // Fill the view
                 TextView Name = (TextView) itemView.findViewById(R.id.txtName);
@@ -197,7 +197,7 @@ public class Anotherchild extends Fragment  {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View viewClicked,
                                         int position, long id) {
-                    userclass clickedCar = myusers.get(position);
+                    sessionclass clickedCar = myusers.get(position);
 
                     // Makes the tapped child the active student. Screens that read nameKey, idKey,
                     // ClassKey and SessionKey will use that child.

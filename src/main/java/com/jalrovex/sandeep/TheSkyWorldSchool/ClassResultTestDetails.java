@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * StudentClasstestDetails so they can be shown again offline.
  */
 public class ClassResultTestDetails extends AppCompatActivity {
-    private List<unitTestDetails> myUnitTestDetails = new ArrayList<unitTestDetails>();
+    private List<PeriodicTestdetailsclass> myUnitTestDetails = new ArrayList<PeriodicTestdetailsclass>();
     String Weburl = null;
     AppController global;
     String id, CurrentSession;
@@ -156,7 +156,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
                             resultjs.getJSONObject(i).getString("LowestMarks"),
                             resultjs.getJSONObject(i).getString("Percentage")});
 
-                    myUnitTestDetails.add(new unitTestDetails(
+                    myUnitTestDetails.add(new PeriodicTestdetailsclass(
                             resultjs.getJSONObject(i).getString("date"),
                             resultjs.getJSONObject(i).getString("Percentile"),
                             resultjs.getJSONObject(i).getString("marks"),
@@ -170,7 +170,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
             }
         }
         private void populateListView() {
-            ArrayAdapter<unitTestDetails> adapter = new MyListAdapter();
+            ArrayAdapter<PeriodicTestdetailsclass> adapter = new MyListAdapter();
             list.setAdapter(adapter);
         }
 
@@ -181,7 +181,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
             });
         }
 
-        private class MyListAdapter extends ArrayAdapter<unitTestDetails> {
+        private class MyListAdapter extends ArrayAdapter<PeriodicTestdetailsclass> {
             public MyListAdapter() {
                 super(getApplicationContext(), R.layout.fragment_classtest_result, myUnitTestDetails);
             }
@@ -194,7 +194,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
                 }
 
                 // Find the class test result to work with.
-                unitTestDetails currentHomework = myUnitTestDetails.get(position);
+                PeriodicTestdetailsclass currentHomework = myUnitTestDetails.get(position);
 
                 TextView DateValue = (TextView) itemView.findViewById(R.id.txtdateValue);
                 TextView PercentileValue  = (TextView) itemView.findViewById(R.id.txtPercentileValue);
@@ -230,7 +230,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
                         // Column 0 is subjectid, so reading starts at index 1 to match the
                         // constructor order used by the online path: date, Percentile, marks,
                         // max_marks, POSITION, HighestMarks, LowestMarks, Percentage.
-                        myUnitTestDetails.add(new unitTestDetails(cf.getString(1),cf.getString(2),cf.getString(3),
+                        myUnitTestDetails.add(new PeriodicTestdetailsclass(cf.getString(1),cf.getString(2),cf.getString(3),
                                 cf.getString(4),cf.getString(5),
                                 cf.getString(6),cf.getString(7),cf.getString(8)));
                         cf.moveToNext();
@@ -242,7 +242,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
         }
 
         private void populateListView1() {
-            ArrayAdapter<unitTestDetails> adapter = new MyListAdapter();
+            ArrayAdapter<PeriodicTestdetailsclass> adapter = new MyListAdapter();
             list.setAdapter(adapter);
         }
 
@@ -255,7 +255,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
             });
         }
 
-        private class MyListAdapter extends ArrayAdapter<unitTestDetails> {
+        private class MyListAdapter extends ArrayAdapter<PeriodicTestdetailsclass> {
             public MyListAdapter() {
                 super(getApplicationContext(), R.layout.fragment_classtest_result, myUnitTestDetails);
             }
@@ -268,7 +268,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
                 }
 
                 // Find the class test result to work with.
-                unitTestDetails currentHomework = myUnitTestDetails.get(position);
+                PeriodicTestdetailsclass currentHomework = myUnitTestDetails.get(position);
 
                 TextView DateValue = (TextView) itemView.findViewById(R.id.txtdateValue);
                 TextView PercentileValue  = (TextView) itemView.findViewById(R.id.txtPercentileValue);

@@ -30,7 +30,7 @@ public class FragmentAdapterClass extends FragmentStatePagerAdapter {
             Tab_3_Activity tab3 = new Tab_3_Activity();
             return tab3;
         case 3:
-            Tab_4_Activity tab4 = new Tab_4_Activity();
+            Tab_6Activity tab4 = new Tab_6Activity();
             return tab4;
 
         case 4:

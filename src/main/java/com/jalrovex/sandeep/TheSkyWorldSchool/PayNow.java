@@ -84,11 +84,16 @@ public class PayNow extends AppCompatActivity {
 
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), "Check Internet Connection", Toast.LENGTH_LONG).show();
+        } else {
+            new LoadPayNowData().execute();
+            new LoadFeesdetailsJS().execute();
         }
 
         BtnPhonePaisa = (Button) findViewById(R.id.button3);
         btnFederal.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                SignedAmount = edtGrandTotal.getText().toString();
+                new LoadSignValueJS().execute();
                }
         });
 

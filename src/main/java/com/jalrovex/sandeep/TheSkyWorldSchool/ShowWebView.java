@@ -149,7 +149,7 @@ public class ShowWebView extends AppCompatActivity {
 
             }
 
-                     protected void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture)
+                     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture)
                              {
                                   mUploadMessage = uploadFile;
                                  Intent imageIntent = new Intent(Intent.ACTION_GET_CONTENT);
