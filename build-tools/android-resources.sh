@@ -13,7 +13,7 @@ for scope in main test; do
     [ -d "$dir" ] && continue
     unzip -qo "$aar" -d "$dir"
     dest=$t/classes; [ "$scope" = test ] && dest=$t/test-classes
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$dest" -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$dest"
     [ "$scope" = main ] || continue
     [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$t/assets/"
     [ -d "$dir/res" ] && resdirs+=(-S "$dir/res")
