@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -34,7 +35,8 @@ public abstract class AppTest {
 
     @Before
     public void startService() {
-        SchoolService.start(8765);
+        // On the port that the app's own setting points at.
+        SchoolService.start(Uri.parse(((AppController) RuntimeEnvironment.getApplication()).get_WebserviceUrl()).getPort());
     }
 
     static SharedPreferences prefs() {
