@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -23,7 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.function.BooleanSupplier;
 
 import schoolservice.SchoolService;
@@ -133,5 +138,48 @@ public abstract class AppTest {
         main.onOptionsItemSelected(new RoboMenuItem(itemId));
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Waits until the fragment shows the text, and returns its view. */
+    static View waitIn(Fragment f, String text) {
+        waitUntil(() -> f.getView() != null && texts(f.getView()).contains(text));
+        return f.getView();
+    }
+
+    /** Opens a menu screen, waits for its list to show the text, and returns the list. */
+    static ListView listOn(MainActivity main, int item, int listId, String text) {
+        ListView list = (ListView) menu(main, item).getView().findViewById(listId);
+        waitUntil(() -> texts(list).contains(text));
+        return list;
+    }
+
+    /** Taps the first row that shows the text, as a user would. */
+    static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        fail("no row " + text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** First column of the first row the service's database gives, or null. */
+    static String db(String sql) {
+        try (Connection c = DriverManager.getConnection(SchoolService.DB_URL); ResultSet r = c.createStatement().executeQuery(sql)) {
+            return r.next() ? r.getString(1) : null;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

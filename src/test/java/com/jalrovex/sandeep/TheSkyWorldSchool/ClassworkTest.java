@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Homework, announcements, examinations, class tests and periodic tests, with their detail screens. */
 public class ClassworkTest extends AppTest {
@@ -45,7 +44,7 @@ public class ClassworkTest extends AppTest {
         assertEquals("School reopens after the monsoon break on 28 July", text(d, R.id.txtHdescription));
         assertEquals("No File Attached", text(d, R.id.btnOpen));
         d.findViewById(R.id.btnOpen).performClick();
-        assertEquals("No File Attached", ShadowToast.getTextOfLatestToast());
+        assertEquals("No File Attached", toast());
     }
 
     @Test
@@ -100,20 +99,13 @@ public class ClassworkTest extends AppTest {
         assertEquals(ENGLISH_CLASS_TEST, texts(d.findViewById(R.id.listView2)));
 
         menu(main, R.id.nav_periodictest); // no cache: says so
-        assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertEquals("Check Internet Connection", toast());
     }
 
     /** Taps the first row under root that shows the text, as a user would, and returns the screen it opens. */
     private static Activity tap(MainActivity main, View root, String text) {
-        ListView list = root.findViewById(R.id.listView2);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(text)) {
-                list.performItemClick(row, i, i);
-                return next(main);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
+        tapRow(root.findViewById(R.id.listView2), text);
+        return next(main);
     }
 
     private static ListView waitForList(Activity a) {
@@ -122,10 +114,6 @@ public class ClassworkTest extends AppTest {
         return list;
     }
 
-    private static View waitIn(Fragment f, String text) {
-        waitUntil(() -> f.getView() != null && texts(f.getView()).contains(text));
-        return f.getView();
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -108,13 +108,7 @@ public class NotificationTest extends AppTest {
 
     /** Taps the first row showing the text, as a user would, and returns the activity it starts (if any). */
     private static Intent tap(MainActivity main, ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(text)) {
-                list.performItemClick(row, i, i);
-                return shadowOf(main).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no row shows " + text);
+        tapRow(list, text);
+        return shadowOf(main).getNextStartedActivity();
     }
 }

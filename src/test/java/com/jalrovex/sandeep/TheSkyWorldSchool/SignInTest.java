@@ -8,7 +8,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends AppTest {
     @Test
@@ -51,11 +50,11 @@ public class SignInTest extends AppTest {
         LoginActivity login = launch();
         type(login, R.id.etMobile, "9876500010");
         login.findViewById(R.id.btnLogin).performClick();
-        assertEquals("Please Enter Mobile Number and Password", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please Enter Mobile Number and Password", toast());
         assertNotEquals(View.VISIBLE, login.findViewById(R.id.progressBar1).getVisibility());
         type(login, R.id.etPassword, "wrong");
         login.findViewById(R.id.btnLogin).performClick();
-        waitUntil(() -> "Invalid Mobile Number or Password".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Invalid Mobile Number or Password".equals(toast()));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -65,14 +64,14 @@ public class SignInTest extends AppTest {
         Activity request = requestScreen();
         type(request, R.id.etusername, "9876500002");
         request.findViewById(R.id.btlogin).performClick();
-        waitUntil(() -> "Your login details have been sent to your registered mobile number".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Your login details have been sent to your registered mobile number".equals(toast()));
     }
 
     @Test
     public void requestLoginDetailsNeedsNumber() {
         Activity request = requestScreen();
         request.findViewById(R.id.btlogin).performClick();
-        assertEquals("Please Enter Registered Mobile Number", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please Enter Registered Mobile Number", toast());
         assertNotEquals(View.VISIBLE, request.findViewById(R.id.progressBar1).getVisibility());
     }
 

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Profile, attendance and finance screens, online and from their offline cache. */
 public class StudentRecordsTest extends AppTest {
@@ -83,7 +82,7 @@ public class StudentRecordsTest extends AppTest {
         assertTrue(screen(details), screen(details).contains("Tuition Fee\n2500\nTransport Fee\n600\nAnnual Charges\n1500\n"));
         details.findViewById(R.id.btnDownloadReciept).performClick();
         assertNull(shadowOf(details).getNextStartedActivity());
-        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertEquals("No Internet Connection", toast());
     }
 
     private static void assertCounts(View v) {
@@ -95,21 +94,10 @@ public class StudentRecordsTest extends AppTest {
 
     /** Taps the finance row of that date and returns the fee details it opens. */
     private static Activity tapPayment(MainActivity main, View finance, String date) {
-        ListView list = finance.findViewById(R.id.listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(date)) {
-                list.performItemClick(row, i, i);
-                return next(main);
-            }
-        }
-        throw new AssertionError("no payment on " + date);
+        tapRow(finance.findViewById(R.id.listView), date);
+        return next(main);
     }
 
-    private static View waitIn(Fragment f, String text) {
-        waitUntil(() -> f.getView() != null && texts(f.getView()).contains(text));
-        return f.getView();
-    }
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
