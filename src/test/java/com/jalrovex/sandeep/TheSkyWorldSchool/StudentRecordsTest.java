@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ public class StudentRecordsTest extends AppTest {
         assertEquals("V-A", text(v, R.id.tvclass));
         assertEquals("05-04-2021", text(v, R.id.tvadmsnDate));
         assertTrue(texts(v), texts(v).contains(PROFILE));
+        ImageView photo = v.findViewById(R.id.imageView2); // the loader gives way to the cached photo
+        waitUntil(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.loader);
     }
 
     @Test
@@ -71,6 +74,8 @@ public class StudentRecordsTest extends AppTest {
         assertEquals("ADM1001", text(v, R.id.tvadmissionno));
         assertEquals("Aarav Sharma", text(v, R.id.tvname));
         assertTrue(texts(v), texts(v).contains(PROFILE));
+        ImageView photo = v.findViewById(R.id.imageView2); // the loader gives way to the cached photo
+        waitUntil(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.loader);
 
         v = menu(main, R.id.nav_attendance).getView();
         assertCounts(v);
