@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,16 @@ public abstract class AppTest {
     static void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Makes the service answer every request with an error, until the next test starts it again. */
+    static void serviceDown() {
+        HttpServer s = (HttpServer) System.getProperties().get("schoolservice.server");
+        s.removeContext("/");
+        s.createContext("/", ex -> {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
     }
 
     /** Runs the main looper until the condition holds, within ten seconds. */
