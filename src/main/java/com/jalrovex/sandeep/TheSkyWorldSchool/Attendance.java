@@ -91,13 +91,16 @@ public class Attendance extends Fragment implements View.OnClickListener {
             getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
 
+            db.execSQL("CREATE TABLE IF NOT EXISTS studentprofileData(admission_number VARCHAR(500),admission_date VARCHAR(500),dob VARCHAR(500),Address1 VARCHAR(500),father_name VARCHAR(500),mother_name VARCHAR(500),phone_number VARCHAR(500),City VARCHAR(500),State VARCHAR(500),Session VARCHAR(500),email VARCHAR(500),transport VARCHAR(500),edustarid VARCHAR(500),gender VARCHAR(500),Photo VARCHAR(500));");
+            db.execSQL("CREATE TABLE IF NOT EXISTS StudentAttendanceMain(TotalDays VARCHAR(500),PresentDays VARCHAR(500),AbsentDays VARCHAR(500),LeaveDays VARCHAR(500));");
+            db.execSQL("CREATE TABLE IF NOT EXISTS StudentAttendanceDetails(Absentdate VARCHAR(500),AbsentDay VARCHAR(500));");
             Cursor c = db.rawQuery("Select * from studentprofileData", null);
-            c.moveToFirst();
-            c.getString(14);
+            if (c.moveToFirst())
+                c.getString(14);
 
             Cursor cn = db.rawQuery("Select * from StudentAttendanceMain", null);
 
-            if (cn == null) {
+            if (cn == null || !cn.moveToFirst()) {
                 Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
             } else if (cn != null) {
                 cn.moveToFirst();

@@ -105,11 +105,10 @@ public class Finance extends Fragment implements View.OnClickListener {
             txtName.setText(sp.getString("nameKey", null));
             txtClass.setText(sp.getString("ClassKey", null));
 
+            db.execSQL("CREATE TABLE IF NOT EXISTS studentprofileData(admission_number VARCHAR(500),admission_date VARCHAR(500),dob VARCHAR(500),Address1 VARCHAR(500),father_name VARCHAR(500),mother_name VARCHAR(500),phone_number VARCHAR(500),City VARCHAR(500),State VARCHAR(500),Session VARCHAR(500),email VARCHAR(500),transport VARCHAR(500),edustarid VARCHAR(500),gender VARCHAR(500),Photo VARCHAR(500));");
             Cursor cr = db.rawQuery("Select * from studentprofileData", null);
-            if (cr != null) {
-                // Column 14 of studentprofileData is read as the photo URL. moveToFirst is not
-                // checked, so an empty table makes getString throw.
-                cr.moveToFirst();
+            // Column 14 of studentprofileData is read as the photo URL, when the cache has a row.
+            if (cr != null && cr.moveToFirst()) {
                 String imageUrll = cr.getString(14);
                 ImageLoader imageLoader = new ImageLoader(getActivity().getApplicationContext());
                 imageLoader.DisplayImage(imageUrll, R.drawable.loader, imgStudent);

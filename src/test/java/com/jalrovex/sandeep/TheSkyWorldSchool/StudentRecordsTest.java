@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Test;
 
@@ -27,8 +31,7 @@ public class StudentRecordsTest extends AppTest {
         assertEquals("V-A", text(v, R.id.tvclass));
         assertEquals("05-04-2021", text(v, R.id.tvadmsnDate));
         assertTrue(texts(v), texts(v).contains(PROFILE));
-        ImageView photo = v.findViewById(R.id.imageView2); // the loader gives way to the cached photo
-        waitUntil(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.loader);
+        waitForPhoto(v);
     }
 
     @Test
@@ -69,13 +72,13 @@ public class StudentRecordsTest extends AppTest {
         View fin = waitIn(menu(main, R.id.nav_finance), "08-04-2025");
         waitForText(tapPayment(main, fin, "08-04-2025"), "Annual Charges");
         goOffline();
+        serviceDown(); // the photos can come only from the image cache
 
         View v = menu(main, R.id.nav_profile).getView();
         assertEquals("ADM1001", text(v, R.id.tvadmissionno));
         assertEquals("Aarav Sharma", text(v, R.id.tvname));
         assertTrue(texts(v), texts(v).contains(PROFILE));
-        ImageView photo = v.findViewById(R.id.imageView2); // the loader gives way to the cached photo
-        waitUntil(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.loader);
+        waitForPhoto(v);
 
         v = menu(main, R.id.nav_attendance).getView();
         assertCounts(v);
@@ -83,6 +86,7 @@ public class StudentRecordsTest extends AppTest {
 
         v = menu(main, R.id.nav_finance).getView();
         assertTrue(texts(v), texts(v).contains("10-06-2025\nRs. 3100\n09-05-2025\nRs. 3100\n08-04-2025\nRs. 4600\n"));
+        waitForPhoto(v);
         Activity details = tapPayment(main, v, "08-04-2025");
         assertTrue(screen(details), screen(details).contains("Tuition Fee\n2500\nTransport Fee\n600\nAnnual Charges\n1500\n"));
         details.findViewById(R.id.btnDownloadReciept).performClick();
@@ -90,11 +94,34 @@ public class StudentRecordsTest extends AppTest {
         assertEquals("No Internet Connection", toast());
     }
 
+    @Test
+    public void offlineAfterSwitchChildSaysNothingIsCached() {
+        MainActivity main = student();
+        View att = waitIn(menu(main, R.id.nav_attendance), "08-07-2025");
+        waitUntil(() -> text(att, R.id.txtvAttenedence).equals("6"));
+        tapRow(listOn(main, R.id.nav_switchchild, R.id.listView2, "Diya Sharma"), "Diya Sharma"); // drops the caches
+        goOffline();
+
+        menu(main, R.id.nav_attendance);
+        assertEquals("Check Internet Connection", toast());
+        assertEquals(0, ((ListView) menu(main, R.id.nav_finance).getView().findViewById(R.id.listView)).getCount());
+    }
+
     private static void assertCounts(View v) {
         assertEquals("6", text(v, R.id.txtvAttenedence));
         assertEquals("3", text(v, R.id.txPresent));
         assertEquals("2", text(v, R.id.txtvabsent));
         assertEquals("1", text(v, R.id.txtleave));
+    }
+
+    /** Waits until the screen's photo view shows a bitmap that Glide loaded, not a placeholder. */
+    private static void waitForPhoto(View screen) {
+        ImageView photo = screen.findViewById(R.id.imageView2);
+        waitUntil(() -> {
+            Drawable d = photo.getDrawable();
+            d = (d instanceof TransitionDrawable ? ((TransitionDrawable) d).getDrawable(1) : d).getCurrent(); // past the cross-fade and squaring
+            return d instanceof GlideBitmapDrawable && ((GlideBitmapDrawable) d).getBitmap() != null;
+        });
     }
 
     /** Taps the finance row of that date and returns the fee details it opens. */
