@@ -53,7 +53,7 @@ public class SchoolService {
     private static final Driver H2 = org.h2.Driver.load();
     // The server is kept in the system properties, so it is one per JVM even when test sandboxes (e.g.
     // Robolectric's) load this class, and H2 with it, again; start() points it at the caller's copy.
-    private static final String SERVER = "schoolservice.server";
+    public static final String SERVER = "schoolservice.server";
 
     // Fragments shared by the queries (constant SQL text only; values are always parameters).
     private static final String CLS = "c.course_name || '-' || c.section";

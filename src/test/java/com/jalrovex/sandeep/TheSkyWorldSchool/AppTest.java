@@ -57,7 +57,7 @@ public abstract class AppTest {
 
     /** Makes the service answer every request with an error, until the next test starts it again. */
     static void serviceDown() {
-        HttpServer s = (HttpServer) System.getProperties().get("schoolservice.server");
+        HttpServer s = (HttpServer) System.getProperties().get(SchoolService.SERVER);
         s.removeContext("/");
         s.createContext("/", ex -> {
             ex.sendResponseHeaders(503, -1);
