@@ -209,7 +209,7 @@ public class Anotherchild extends Fragment  {
                     // commit writes at once, so the values are saved before MainActivity starts.
                     sett.commit();
                      // Drops the cached tables of the previous child so offline screens cannot
-                     // show that child's data. studentAnnouncement is not among them.
+                     // show that child's data.
                      db.execSQL("DROP TABLE IF EXISTS StudentAttendanceMain");
                     db.execSQL("DROP TABLE IF EXISTS StudentAttendanceDetails");
                     db.execSQL("DROP TABLE IF EXISTS StudentClasstestDetails");
@@ -219,7 +219,7 @@ public class Anotherchild extends Fragment  {
                     db.execSQL("DROP TABLE IF EXISTS StudentFinance");
                     db.execSQL("DROP TABLE IF EXISTS studenthomework");
                     db.execSQL("DROP TABLE IF EXISTS studentprofileData");
-                    db.execSQL("DROP TABLE IF EXISTS studentprofileData");
+                    db.execSQL("DROP TABLE IF EXISTS studentAnnouncement");
                     Intent intent = new Intent(getActivity().getApplicationContext(), MainActivity.class);
                     // CLEAR_TOP returns to an existing MainActivity and finishes the activities
                     // above it, so the app starts again from there with the new child.

@@ -72,6 +72,8 @@ public class Attendance extends Fragment implements View.OnClickListener {
         webservicePG.setVisibility(View.INVISIBLE);
         jobj = new JSONObject();
         db = getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
+        // Emptied first: a view made again on the same fragment loads the list again.
+        myCars.clear();
         webservicePG.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
 
         btnFinance = (Button) rootView.findViewById(R.id.btnFinance);

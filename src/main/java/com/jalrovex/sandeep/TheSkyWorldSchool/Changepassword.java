@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import java.net.URLEncoder;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Changepassword extends Fragment implements View.OnClickListener {
@@ -103,6 +104,9 @@ public class Changepassword extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String strFromDoInBg) {
             try {
                 webservicePG.setVisibility(View.INVISIBLE);
+                // The new password is stored and reported only when the service answers the updated
+                // row; a failed request leaves text that is not JSON, a refused one an empty array.
+                new JSONArray(resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ")).getJSONObject(0);
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString("PasswordKey", NewpasswordToUpdate);
@@ -111,7 +115,7 @@ public class Changepassword extends Fragment implements View.OnClickListener {
             }
             catch (Exception ac)
             {
-
+                Toast.makeText(global, "No Internet Connection", Toast.LENGTH_LONG).show();
             }
 
         }

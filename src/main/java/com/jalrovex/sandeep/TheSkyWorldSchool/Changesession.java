@@ -177,6 +177,7 @@ public class Changesession extends Fragment {
                     db.execSQL("DROP TABLE IF EXISTS StudentFinance");
                     db.execSQL("DROP TABLE IF EXISTS studenthomework");
                     db.execSQL("DROP TABLE IF EXISTS studentprofileData");
+                    db.execSQL("DROP TABLE IF EXISTS studentAnnouncement");
 
                     Intent nextScreen = new Intent(getActivity().getApplicationContext(), MainActivity.class);
                     nextScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

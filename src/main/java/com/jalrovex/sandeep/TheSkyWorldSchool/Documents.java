@@ -58,6 +58,8 @@ public class Documents extends Fragment {
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
         // Shares the Studentdb file with Classtest; only the table differs.
         db = getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
+        // Emptied first: a view made again on the same fragment loads the list again.
+        myDocuments.clear();
         boolean isInternetPresent = new ConnectionDetector(getActivity()).isConnectingToInternet();
         if(isInternetPresent)
         {

@@ -51,8 +51,7 @@ public class Finance extends Fragment implements View.OnClickListener {
     ProgressBar webservicePG;
     LinearLayout progressBarLayout;
     /**
-     * Backing list for both adapters; rows are appended and never cleared, so every load adds to
-     * what is already here.
+     * Backing list for both adapters; emptied each time the view is made, then filled by the load.
      */
     private List<FinanceClass> myFinance = new ArrayList<FinanceClass>();
     ImageView imgStudent;
@@ -85,6 +84,8 @@ public class Finance extends Fragment implements View.OnClickListener {
         // it.
         Weburl = global.get_WebserviceUrl();
         db = getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
+        // Emptied first: a view made again on the same fragment loads the list again.
+        myFinance.clear();
         // MULTIPLY tints the indeterminate spinner blue without replacing its drawable.
         webservicePG.getIndeterminateDrawable().setColorFilter(Color.parseColor("#0066FF"), PorterDuff.Mode.MULTIPLY);
         progressBarLayout = (LinearLayout) view.findViewById(R.id.progressBarLayout);

@@ -60,6 +60,8 @@ public class Gallery extends Fragment {
         // The same "Studentdb" file is opened by the Holidays and Homework fragments, so table
         // names must stay distinct across them.
         db=getActivity().openOrCreateDatabase("Studentdb", getActivity().MODE_PRIVATE, null);
+        // Emptied first: a view made again on the same fragment loads the list again.
+        myGallery.clear();
 
             if(new ConnectionDetector(getActivity()).isConnectingToInternet()){
                 new LoadHomeworkJS().execute(new String[] { "" });

@@ -58,6 +58,8 @@ public class Holidays extends Fragment{
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         // The database is opened here but not used by this fragment.
         db=getActivity().openOrCreateDatabase("Studentdb", getActivity().MODE_PRIVATE, null);
+        // Emptied first: a view made again on the same fragment loads the list again.
+        myHolidays.clear();
         if(new ConnectionDetector(getActivity()).isConnectingToInternet()){
             new LoadHolidaysJs().execute(new String[] { "" });
 

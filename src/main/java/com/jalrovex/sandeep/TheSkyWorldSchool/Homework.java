@@ -54,6 +54,8 @@ public class Homework extends Fragment{
         Weburl=global.get_WebserviceUrl();
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         db=getActivity().openOrCreateDatabase("Studentdb", getActivity().MODE_PRIVATE, null);
+        // Emptied first: a view made again on the same fragment loads the list again.
+        myHomework.clear();
 
         if(new ConnectionDetector(getActivity()).isConnectingToInternet()){
             new LoadHomeworkJS().execute(new String[] { "" });

@@ -21,6 +21,8 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.net.URLEncoder;
 import java.util.Calendar;
 
+import org.json.JSONArray;
+
 public class LeaveRequest extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
 
     EditText edtLeaveFrom, edtleaveTo, edtReason;
@@ -118,14 +120,9 @@ public class LeaveRequest extends AppCompatActivity implements DatePickerDialog.
                     Boolean mBoolean = new ConnectionDetector(getApplicationContext())
                             .isConnectingToInternet();
                     if (mBoolean) {
-                        // The success message and field clearing happen right after the task
-                        // starts, before the server has replied; the text does not depend on the
-                        // result.
+                        // The task reports the result and clears the fields once the server has
+                        // replied.
                         new LoadLeaveRequestJS().execute("");
-                        txtViewLeaveRequest.setText("Leave Request Submitted Succesfully");
-                        edtLeaveFrom.setText("");
-                        edtleaveTo.setText("");
-                        edtReason.setText("");
                     }else{
                         txtViewLeaveRequest.setText("Check internet Status");
                         }
@@ -194,9 +191,16 @@ public class LeaveRequest extends AppCompatActivity implements DatePickerDialog.
 
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);
+                // Only an answer with the saved request is success; a failed request leaves text
+                // that is not JSON, a refused one an empty array, and the fields stay filled.
+                new JSONArray(htmlData2.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ")).getJSONObject(0);
+                txtViewLeaveRequest.setText("Leave Request Submitted Succesfully");
+                edtLeaveFrom.setText("");
+                edtleaveTo.setText("");
+                edtReason.setText("");
 
             } catch (Exception e) {
-
+                txtViewLeaveRequest.setText("Check internet Status");
             }
         }
     }

@@ -193,12 +193,15 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
                 txtClass.setText( currentCar.getStudentClass());
                 TextView txtTotal=(TextView)view.findViewById(R.id.txtTotal);
                 txtTotal.setText( currentCar.getTotal());
-                // These parses throw NumberFormatException for a non-numeric count, which makes
-                // the row fail to render.
-                Integer totalNo=Integer.parseInt(currentCar.getTotal());
-                Integer Present=Integer.parseInt(currentCar.getPresent());
-                Integer Absent=Integer.parseInt(currentCar.getAbsent());
-                Integer Leave=Integer.parseInt(currentCar.getLeave());
+                // An empty or non-numeric count is shown as sent; its NumberFormatException is
+                // caught so the row still renders.
+                try {
+                    Integer totalNo=Integer.parseInt(currentCar.getTotal());
+                    Integer Present=Integer.parseInt(currentCar.getPresent());
+                    Integer Absent=Integer.parseInt(currentCar.getAbsent());
+                    Integer Leave=Integer.parseInt(currentCar.getLeave());
+                } catch (NumberFormatException e) {
+                }
                 TextView txtPresent=(TextView)view.findViewById(R.id.txtPresent);
                 txtPresent.setText(currentCar.getPresent());
                 TextView txtAbsent=(TextView)view.findViewById(R.id.txtAbsent);

@@ -101,6 +101,8 @@ public class Notification extends Fragment {
         // Opens the same private database that the online path rebuilds, so data fetched online is
         // what the offline path shows later.
         db = getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
+        // Emptied first: a view made again on the same fragment loads the list again.
+        myNotifications.clear();
         ConnectionDetector connectionDetector = new ConnectionDetector(getActivity());
         Boolean isInternetPresent = connectionDetector.isConnectingToInternet();
         // Online, both requests run in parallel and finish in either order; each updates separate

@@ -91,7 +91,6 @@ public class OpinionPoll extends AppCompatActivity {
                     }
                     else{
                         new SaveOpinionPollJS().execute();
-                        txtStatusMessage.setText("Survey Submitted Successfully");
                     }
                 } else {
                     txtStatusMessage.setText("Check internet Status");
@@ -222,8 +221,13 @@ public class OpinionPoll extends AppCompatActivity {
                 resultedData = resultedData.replace("<string xmlns=\"http://tempuri.org/\">", " ");
                 resultedData = resultedData.replace("</string>", " ");
                 JSONArray jArray = new JSONArray(resultedData);
+                // Only an answer with the saved row is success; a failed request leaves no data,
+                // a refused one an empty array.
+                jArray.getJSONObject(0);
+                txtStatusMessage.setText("Survey Submitted Successfully");
 
             } catch (Exception e) {
+                txtStatusMessage.setText("Check internet Status");
             }
 
 

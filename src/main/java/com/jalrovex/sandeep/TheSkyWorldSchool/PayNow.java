@@ -267,13 +267,16 @@ public class PayNow extends AppCompatActivity {
         protected void onPostExecute(String response) {
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);
+                // Only a payment that the service answers as recorded is reported as paid; a failed
+                // update leaves "No data Found", which is not JSON.
+                new JSONArray(response.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ")).getJSONObject(0);
                 Intent in =new Intent(getApplicationContext(),PayNow.class);
                 in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(in);
                 Toast.makeText(getApplicationContext(),"Payment Successfull",Toast.LENGTH_LONG).show();
 
             } catch (Exception e) {
-
+                Toast.makeText(getApplicationContext(), "Payment could not be recorded", Toast.LENGTH_LONG).show();
             }
 
 

@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -81,11 +82,12 @@ public class ShowWebView extends AppCompatActivity {
             private ProgressDialog progressDialog;
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
                 String fileExtension = MimeTypeMap.getFileExtensionFromUrl(url);
-                // Only links with the "aspx" extension stay inside the WebView; everything else,
-                // including plain pages, is downloaded as a file.
+                // Only links with the "aspx" extension stay inside the WebView; other http and https
+                // links, including plain pages, are downloaded as a file. DownloadManager takes no
+                // other scheme, so mail, phone and similar links are left alone.
                 if (fileExtension.equals("aspx")) {
                     view.loadUrl(url);
-                } else {
+                } else if (URLUtil.isNetworkUrl(url)) {
 
                     Toast.makeText(getApplicationContext(), "Downloading...", Toast.LENGTH_LONG).show();
                     downloadManager = (DownloadManager) ShowWebView.this.getSystemService(getApplicationContext().DOWNLOAD_SERVICE);

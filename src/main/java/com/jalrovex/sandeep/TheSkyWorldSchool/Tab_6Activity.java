@@ -59,6 +59,8 @@ public class Tab_6Activity extends Fragment {
 		Boolean check = connection.isConnectingToInternet();
 		jsonparser=new JsonParser();
 		jobj=new JSONObject();
+		// Emptied first: a view made again on the same fragment loads the list again.
+		myHolidays.clear();
 		// With no connection no task starts, so the list keeps no adapter and the progress views
 		// keep their layout state.
 		if(check) {
@@ -127,8 +129,6 @@ public class Tab_6Activity extends Fragment {
 				// If any element lacks one of the four keys, parsing stops there, and the rows
 				// already added stay in the list.
 				for (int index = 0; index < length; ++index) {
-					// myHolidays is never cleared, so a second run on the same fragment instance
-					// would append duplicates.
 					myHolidays.add(new Holidayclass(jarray.getJSONObject(index).getString("month_name"),
 							jarray.getJSONObject(index).getString("DayName"), jarray.getJSONObject(index).getString("holiday_date"),
 							jarray.getJSONObject(index).getString("description")));

@@ -89,7 +89,9 @@ public class Tab_Activity6 extends Fragment {
         SpinnerDays = (Spinner)rootView.findViewById(R.id.SpinerDuration);
 
         // The order runs from April to March, following an April-start session, and "Select" sits
-        // at index 0 as a placeholder with no report.
+        // at index 0 as a placeholder with no report. Emptied first: a view made again on the same
+        // fragment adds the months again.
+        categories.clear();
         categories.add("Select");
         categories.add("APR");
         categories.add("MAY");

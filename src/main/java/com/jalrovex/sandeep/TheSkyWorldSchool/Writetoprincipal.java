@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import java.net.URLEncoder;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -85,11 +86,8 @@ public class Writetoprincipal extends Fragment implements View.OnClickListener{
 
             }
             else {
-                // The field is cleared and the confirmation shown at once, before the request
-                // finishes, so the text shown does not depend on the server reply.
+                // The task clears the field and confirms once the server has saved the message.
                 new LoadPrincipalMessageJS().execute();
-                edtPrincipalMessage.setText("");
-                txtViewPrincipalRequest.setText("Message has been sent to Principal");
             }
         }else {
 
@@ -129,10 +127,14 @@ public class Writetoprincipal extends Fragment implements View.OnClickListener{
         @Override
         protected void onPostExecute(String strData) {
             try {
-                // The fragment may already be detached when this runs; the catch keeps that case
-                // from crashing the app.
                 progressBarshow1.setVisibility(View.INVISIBLE);
+                // Only an answer with the saved row is success; a failed request leaves the
+                // exception's text, which is not JSON, and the message stays in the field.
+                new JSONArray(strData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ")).getJSONObject(0);
+                edtPrincipalMessage.setText("");
+                txtViewPrincipalRequest.setText("Message has been sent to Principal");
             } catch (Exception e) {
+                txtViewPrincipalRequest.setText("Check network Connection");
                 Toast.makeText(getActivity().getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
             }
 

@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -41,9 +45,18 @@ public abstract class AppTest {
     static final String STUDENT_MOBILE = "9876500001", STUDENT_PASSWORD = "pass123";
 
     @Before
-    public void startService() {
+    public void startService() throws Exception {
         // On the port that the app's own setting points at.
         SchoolService.start(Uri.parse(((AppController) RuntimeEnvironment.getApplication()).get_WebserviceUrl()).getPort());
+        // A new Glide for each test: a load that an earlier test left running finishes on that
+        // test's main looper, which is reset, so a later load of the same photo would wait for it
+        // for ever.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        Field appManager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        appManager.setAccessible(true);
+        appManager.set(RequestManagerRetriever.get(), null);
     }
 
     static SharedPreferences prefs() {

@@ -106,6 +106,17 @@ public class NotificationTest extends AppTest {
         assertEquals("11", in.getStringExtra("Subjectid"));
     }
 
+    @Test
+    public void backFromChangeSessionShowsTheFeedOnce() {
+        MainActivity main = student();
+        waitForText(main, "Click here to open new Session : 2026-2027");
+        main.findViewById(R.id.layoutChangeSession).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof Changesession);
+        main.onBackPressed();
+        waitUntil(() -> main.findViewById(R.id.listView2) != null && ((ListView) main.findViewById(R.id.listView2)).getAdapter() != null);
+        assertEquals(24, ((ListView) main.findViewById(R.id.listView2)).getAdapter().getCount());
+    }
+
     /** Taps the first row showing the text, as a user would, and returns the activity it starts (if any). */
     private static Intent tap(MainActivity main, ListView list, String text) {
         tapRow(list, text);

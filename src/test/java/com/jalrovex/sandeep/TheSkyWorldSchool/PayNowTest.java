@@ -62,4 +62,14 @@ public class PayNowTest extends AppTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals("1011", shadowOf(main).getNextStartedActivity().getStringExtra("Feesid"));
     }
+
+    @Test
+    public void paymentTheServiceDidNotRecordIsNotReportedPaid() {
+        Activity payNow = payNow(student(), "JUL");
+        waitForText(payNow, "Transport Fee");
+        fonePaisaPG.answerNextPaid("Net Banking", "REF777");
+        serviceDown();
+        throughGateway(payNow);
+        waitUntil(() -> "Payment could not be recorded".equals(toast()));
+    }
 }

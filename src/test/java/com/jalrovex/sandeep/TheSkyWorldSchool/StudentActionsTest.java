@@ -85,9 +85,8 @@ public class StudentActionsTest extends AppTest {
         menu(main, R.id.nav_suggestion);
         type(main, R.id.edtPrincipalMessage, "Please add a chess club");
         click(main, R.id.btnSendPrincipalMessage);
-        waitUntil(() -> db("SELECT message FROM principal_message WHERE student_id = 101") != null);
+        waitUntil(() -> "Message has been sent to Principal".equals(((TextView) main.findViewById(R.id.txtViewPrincipalRequest)).getText().toString()));
         assertEquals("Please add a chess club", db("SELECT message FROM principal_message WHERE student_id = 101"));
-        assertEquals("Message has been sent to Principal", ((TextView) main.findViewById(R.id.txtViewPrincipalRequest)).getText().toString());
     }
 
     @Test
@@ -120,10 +119,9 @@ public class StudentActionsTest extends AppTest {
         pickDate(leave, R.id.in_EndDate, 2025, 6, 16);
         type(leave, R.id.edtreason, "Family function");
         click(leave, R.id.buttonSubmit);
-        waitUntil(() -> db("SELECT reason FROM leave_request WHERE student_id = 101") != null);
+        waitForText(leave, "Leave Request Submitted Succesfully");
         assertEquals("14/7/2025|16/7/2025|Family function",
                 db("SELECT start_date || '|' || end_date || '|' || reason FROM leave_request WHERE student_id = 101"));
-        assertTrue(screen(leave).contains("Leave Request Submitted Succesfully"));
     }
 
     @Test
@@ -141,8 +139,7 @@ public class StudentActionsTest extends AppTest {
     }
 
     /** Opens poll 31 by tapping its Survey row in the notifications, as a parent would. */
-    private static Intent surveyIntent() {
-        MainActivity main = student();
+    private static Intent surveyIntent(MainActivity main) {
         waitForText(main, "Should the school start a robotics club?");
         tapRow((ListView) main.findViewById(R.id.listView2), "Should the school start a robotics club?");
         return shadowOf(main).getNextStartedActivity();
@@ -156,7 +153,7 @@ public class StudentActionsTest extends AppTest {
 
     @Test
     public void surveyAnswerSavedAndShownAgain() {
-        Intent in = surveyIntent();
+        Intent in = surveyIntent(student());
         Activity poll = openSurvey(in);
         ((RadioButton) poll.findViewById(R.id.radio2)).setChecked(true);
         type(poll, R.id.edtopinionComments, "Too busy");
@@ -170,10 +167,39 @@ public class StudentActionsTest extends AppTest {
 
     @Test
     public void surveyNeedsAnOption() {
-        Activity poll = openSurvey(surveyIntent());
+        Activity poll = openSurvey(surveyIntent(student()));
         click(poll, R.id.btnSaveOpinion);
         assertEquals("Please Select a option", toast());
         assertNull(db("SELECT answer FROM poll_answer WHERE poll_id = 31"));
+    }
+
+    @Test
+    public void savesThatFailAreNotReportedDone() {
+        MainActivity main = student();
+        Activity poll = openSurvey(surveyIntent(main));
+        serviceDown();
+        ((RadioButton) poll.findViewById(R.id.radio2)).setChecked(true);
+        click(poll, R.id.btnSaveOpinion);
+        waitUntil(() -> "Check internet Status".equals(((TextView) poll.findViewById(R.id.txtStatusMessage)).getText().toString()));
+
+        changePassword(main, STUDENT_PASSWORD, "newpass9", "newpass9");
+        waitUntil(() -> "No Internet Connection".equals(toast()));
+        assertEquals(STUDENT_PASSWORD, prefs().getString("PasswordKey", null));
+
+        menu(main, R.id.nav_suggestion);
+        type(main, R.id.edtPrincipalMessage, "Please add a chess club");
+        click(main, R.id.btnSendPrincipalMessage);
+        waitUntil(() -> "Check network Connection".equals(((TextView) main.findViewById(R.id.txtViewPrincipalRequest)).getText().toString()));
+        assertEquals("Please add a chess club", ((TextView) main.findViewById(R.id.edtPrincipalMessage)).getText().toString());
+
+        menu(main, R.id.nav_leave);
+        LeaveRequest leave = (LeaveRequest) next(main);
+        type(leave, R.id.in_date, "14/7/2025");
+        type(leave, R.id.in_EndDate, "16/7/2025");
+        type(leave, R.id.edtreason, "Family function");
+        click(leave, R.id.buttonSubmit);
+        waitUntil(() -> "Check internet Status".equals(((TextView) leave.findViewById(R.id.txtViewLeaveRequest)).getText().toString()));
+        assertEquals("Family function", ((TextView) leave.findViewById(R.id.edtreason)).getText().toString());
     }
 
     @Test

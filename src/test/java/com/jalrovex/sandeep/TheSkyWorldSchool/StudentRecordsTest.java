@@ -99,12 +99,34 @@ public class StudentRecordsTest extends AppTest {
         MainActivity main = student();
         View att = waitIn(menu(main, R.id.nav_attendance), "08-07-2025");
         waitUntil(() -> text(att, R.id.txtvAttenedence).equals("6"));
+        waitIn(menu(main, R.id.nav_announcements), "Science exhibition"); // V-A's, not Diya's (II-B)
         tapRow(listOn(main, R.id.nav_switchchild, R.id.listView2, "Diya Sharma"), "Diya Sharma"); // drops the caches
         goOffline();
 
         menu(main, R.id.nav_attendance);
         assertEquals("Check Internet Connection", toast());
         assertEquals(0, ((ListView) menu(main, R.id.nav_finance).getView().findViewById(R.id.listView)).getCount());
+        assertEquals(0, ((ListView) menu(main, R.id.nav_announcements).getView().findViewById(R.id.listView2)).getCount());
+    }
+
+    @Test
+    public void backToAttendanceOrFinanceShowsEachRowOnce() {
+        MainActivity main = student();
+        Fragment att = menu(main, R.id.nav_attendance);
+        waitIn(att, "08-07-2025");
+        assertEquals(2, backFromProfile(main, att).getCount());
+        Fragment fin = menu(main, R.id.nav_finance);
+        waitIn(fin, "08-04-2025");
+        assertEquals(3, backFromProfile(main, fin).getCount());
+    }
+
+    /** Opens Profile from the screen's button, goes Back, and returns the screen's list once it is filled again. */
+    private static ListView backFromProfile(MainActivity main, Fragment screen) {
+        click(main, R.id.btnDetails);
+        waitIn(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "ADM1001");
+        main.onBackPressed();
+        waitUntil(() -> screen.getView() != null && ((ListView) screen.getView().findViewById(R.id.listView)).getAdapter() != null);
+        return screen.getView().findViewById(R.id.listView);
     }
 
     private static void assertCounts(View v) {

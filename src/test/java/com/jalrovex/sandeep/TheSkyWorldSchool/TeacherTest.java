@@ -27,4 +27,14 @@ public class TeacherTest extends AppTest {
             assertEquals(url, shadowOf(view).getLastLoadedUrl());
         }
     }
+
+    @Test
+    public void mailLinkOnAPageIsNotDownloaded() {
+        Activity dash = signIn("9876500010", "teach123");
+        dash.findViewById(R.id.button2).performClick();
+        Activity web = next(dash);
+        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mailto:office@school.example"));
+        assertNotEquals("Downloading...", toast());
+    }
 }
