@@ -78,6 +78,7 @@ public class Announcements extends Fragment  {
             if(cur1==null){
                 Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
             }else{
+                cur1.close();
                 new BindOfflineData().BindData();
             }
         }
@@ -264,6 +265,7 @@ public class Announcements extends Fragment  {
                         registerClickCallback1();
                         cur.moveToNext();
                     }
+                    cur.close();
                 }
             }
         }

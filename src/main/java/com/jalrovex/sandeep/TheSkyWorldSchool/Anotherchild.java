@@ -79,6 +79,13 @@ public class Anotherchild extends Fragment  {
         return rootView;
     }
 
+    /** The database handle opened with the view is closed with it. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        db.close();
+    }
+
     private class LoadUsers extends AsyncTask<String, String, String> {
 
         @Override

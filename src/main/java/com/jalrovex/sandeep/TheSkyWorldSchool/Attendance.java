@@ -99,6 +99,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
             Cursor c = db.rawQuery("Select * from studentprofileData", null);
             if (c.moveToFirst())
                 c.getString(14);
+            c.close();
 
             Cursor cn = db.rawQuery("Select * from StudentAttendanceMain", null);
 
@@ -117,6 +118,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
                 new BindOfflineData().BindData();
 
             }
+            cn.close();
 
         }
         return rootView;
@@ -193,7 +195,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
 
 
             } catch (Exception ex) {
-
+                Toast.makeText(global, "Check Internet Connection", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -247,7 +249,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
 
 
             } catch (Exception ex) {
-
+                Toast.makeText(global, "Check Internet Connection", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -319,7 +321,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
 
 
             } catch (Exception ex) {
-
+                Toast.makeText(global, "Check Internet Connection", Toast.LENGTH_LONG).show();
             }
 
 
@@ -383,6 +385,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
                     cl.moveToNext();
 
                 }
+                cl.close();
 
             }
         }

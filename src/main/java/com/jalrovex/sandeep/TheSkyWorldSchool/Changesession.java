@@ -88,6 +88,13 @@ public class Changesession extends Fragment {
         return rootView;
     }
 
+    /** The database handle opened with the view is closed with it. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        db.close();
+    }
+
     //-----------Loading Sessions data
     private class LoadSessionJS extends AsyncTask<String,String,String> {
 
@@ -116,8 +123,8 @@ public class Changesession extends Fragment {
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 populateCarList();
                 populateListView();
-                // Any exception in these three steps is swallowed, so a bad response shows an
-                // empty list with no message.
+                // A response that does not parse is reported in populateCarList; other exceptions
+                // here are swallowed.
                 registerClickCallback();
             } catch (Exception e){}
         }
@@ -143,7 +150,9 @@ public class Changesession extends Fragment {
                             resultjs.getJSONObject(i).getString("Name"),
                             resultjs.getJSONObject(i).getString("class")));
                 }
-            }catch (Exception e){}
+            }catch (Exception e){
+                Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
+            }
         }
 
         private void populateListView() {

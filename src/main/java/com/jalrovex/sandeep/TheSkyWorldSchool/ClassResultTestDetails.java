@@ -89,6 +89,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
             if (cf == null) {
                 Toast.makeText(getApplicationContext(),"Check Internet Connection", Toast.LENGTH_LONG).show();
             } else {
+                cf.close();
                 new BindOfflineData().BindData();
             }
         }
@@ -108,9 +109,6 @@ public class ClassResultTestDetails extends AppCompatActivity {
                 SharedPreferences preferences = getSharedPreferences(MyPREFERENCES, 0);
                 id = preferences.getString("idKey", null);
                 CurrentSession = preferences.getString("SessionKey", null);
-                // The old rows for this subject are deleted before the download, so a failed
-                // request leaves the subject with no offline data.
-                db.execSQL("DELETE FROM StudentClasstestDetails WHERE subjectid=?", new Object[]{subjectid});
                 // The session comes from preferences, so results follow the session last picked on
                 // the change-session screen.
                 String fullstringURL=Weburl+"classes.asmx/GetUnitTestSubjectsResults?id="+id+"&session="+CurrentSession+"&subjectid="+subjectid;
@@ -140,6 +138,9 @@ public class ClassResultTestDetails extends AppCompatActivity {
                 String ABC = y.replace("</string>"," ");
 
                 JSONArray resultjs = new JSONArray(ABC);
+                // The old rows for this subject go only once the new answer has parsed, so a failed
+                // request keeps the subject's offline data.
+                db.execSQL("DELETE FROM StudentClasstestDetails WHERE subjectid=?", new Object[]{subjectid});
                 int count = resultjs.length();
                 for (int i=0; i<count;i++)
                 {
@@ -167,6 +168,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
                             resultjs.getJSONObject(i).getString("Percentage")));
                     }
                 }catch (Exception e){
+                Toast.makeText(getApplicationContext(), "Check Internet Connection", Toast.LENGTH_LONG).show();
             }
         }
         private void populateListView() {
@@ -235,6 +237,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
                                 cf.getString(6),cf.getString(7),cf.getString(8)));
                         cf.moveToNext();
                     }
+                    cf.close();
                     populateListView1();
                     registerClickCallback1();
                 }

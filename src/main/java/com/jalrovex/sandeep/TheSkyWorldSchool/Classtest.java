@@ -87,6 +87,7 @@ public class Classtest extends Fragment {
             }
             else
             {
+                cursor.close();
                 BindOfflineData ob=new BindOfflineData();
                 ob.BindData();
             }
@@ -162,7 +163,7 @@ public class Classtest extends Fragment {
 
 
             } catch (Exception ex) {
-
+                Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -234,6 +235,7 @@ public class Classtest extends Fragment {
                         registerClickCallback1();
                         cursor.moveToNext();
                     }
+                    cursor.close();
                 }
             }
         }

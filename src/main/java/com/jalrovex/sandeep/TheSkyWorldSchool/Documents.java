@@ -80,6 +80,7 @@ public class Documents extends Fragment {
             }
             else
             {
+                cursor.close();
                 BindOfflineData ob=new BindOfflineData();
                 ob.BindData();
             }
@@ -230,6 +231,7 @@ public class Documents extends Fragment {
                         registerClickCallback1();
                         cursor.moveToNext();
                     }
+                    cursor.close();
                 }
             }
         }

@@ -85,8 +85,10 @@ public class Examination extends Fragment {
             if (c == null) {
                 Toast.makeText(getActivity(),
                         "Check Internet Connection", Toast.LENGTH_LONG).show();
-            } else
+            } else {
+                c.close();
                 new BindOfflineData().BindData();
+            }
 
         }
 
@@ -257,7 +259,7 @@ public class Examination extends Fragment {
                         registerClickCallback1();
                         c.moveToNext();
                     }
-
+                    c.close();
                 }
             }
 

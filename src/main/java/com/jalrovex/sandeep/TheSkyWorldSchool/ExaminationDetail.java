@@ -79,11 +79,13 @@ public class ExaminationDetail extends AppCompatActivity {
 			// FA4, SA1 and SA2. The offline column indexes depend on this order.
 			db.execSQL("CREATE TABLE IF NOT EXISTS StudentExamsDetails(Subject VARCHAR(500),FA1MARKS VARCHAR(500),FA1Grade VARCHAR(500),FA2MARKS VARCHAR(500),FA2Grade VARCHAR(500),FA3MARKS VARCHAR(500),FA3Grade VARCHAR(500),FA4MARKS VARCHAR(500),FA4Grade VARCHAR(500),SA1MARKS VARCHAR(500),SA1Grade VARCHAR(500),SA2MARKS VARCHAR(500),SA2Grade VARCHAR(500));");
 			Cursor c = db.rawQuery("Select * from StudentExamsDetails", null);
-			if (c == null) {
+			// An empty cache has nothing to show either.
+			if (c == null || !c.moveToFirst()) {
 				Toast.makeText(getApplicationContext(),
 						"Check Internet Connection", Toast.LENGTH_LONG).show();
 			} else
 				new BindOfflineData().BindData();
+			c.close();
 
 		}
 
@@ -194,7 +196,7 @@ public class ExaminationDetail extends AppCompatActivity {
 				}
 
 			} catch (Exception e) {
-
+				Toast.makeText(getApplicationContext(), "Check Internet Connection", Toast.LENGTH_LONG).show();
 			}
 
 
@@ -291,6 +293,7 @@ public class ExaminationDetail extends AppCompatActivity {
 						registerClickCallback1();
 						c.moveToNext();
 					}
+					c.close();
 
 				}
 			}

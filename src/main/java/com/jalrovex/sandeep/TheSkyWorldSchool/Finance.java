@@ -114,6 +114,7 @@ public class Finance extends Fragment implements View.OnClickListener {
                 ImageLoader imageLoader = new ImageLoader(getActivity().getApplicationContext());
                 imageLoader.DisplayImage(imageUrll, R.drawable.loader, imgStudent);
             }
+            cr.close();
 
             // The table is created before it is read so that a first offline launch finds an empty
             // table instead of failing on a missing one.
@@ -126,6 +127,7 @@ public class Finance extends Fragment implements View.OnClickListener {
             } else {
                 /** Binding offline data **/
                 cr1.moveToFirst();
+                cr1.close();
                 new BindOfflineData().BindData();
             }
 
@@ -295,6 +297,7 @@ public class Finance extends Fragment implements View.OnClickListener {
 
                 }
             } catch (Exception e) {
+                Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -366,6 +369,7 @@ public class Finance extends Fragment implements View.OnClickListener {
                         registerClickCallback1();
                         cr.moveToNext();
                     }
+                    cr.close();
                 }
             }
 

@@ -79,16 +79,17 @@ public class FinanceDetails extends AppCompatActivity {
             /* Create fees details table for offline mode */
             db.execSQL("CREATE TABLE IF NOT EXISTS StudentFeesDetails(category VARCHAR(500),amount VARCHAR(500),feesid Varchar(500));");
 
-            // This cursor is only checked for null and is then unused; BindData runs its own
+            // This cursor only tells whether this fee has cached rows; BindData runs its own
             // query.
             Cursor cr = db.rawQuery("Select * from StudentFeesDetails Where feesid=?", new String[]{Feesid});
-            if (cr == null) {
+            if (cr == null || !cr.moveToFirst()) {
                 Toast.makeText(getApplicationContext(), "Check Internet Connection", Toast.LENGTH_LONG).show();
             } else {
             /** Binding offline data **/
                 cr.moveToFirst();
                 new BindOfflineData().BindData();
             }
+            cr.close();
         }
 
 
@@ -247,6 +248,7 @@ public class FinanceDetails extends AppCompatActivity {
                         registerClickCallback1();
                         cr.moveToNext();
                     }
+                    cr.close();
                 }
             }
 

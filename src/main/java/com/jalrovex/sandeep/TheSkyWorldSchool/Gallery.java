@@ -78,6 +78,7 @@ public class Gallery extends Fragment {
                     t.show();
                 }
                 else {
+                    c.close();
                     new BindOfflineData().BindData();
                 }
 
@@ -231,6 +232,7 @@ public class Gallery extends Fragment {
                     registerClickCallback();
                     c.moveToNext();
                 }
+                c.close();
             }
         }
         }

@@ -72,6 +72,7 @@ public class Homework extends Fragment{
                 t.show();
             }
             else {
+                c.close();
                 new BindOfflineData().BindData();
 
             }
@@ -222,6 +223,7 @@ public class Homework extends Fragment{
                                     registerClickCallback();
                                     c.moveToNext();
                                 }
+                                c.close();
                             }
         }
         }

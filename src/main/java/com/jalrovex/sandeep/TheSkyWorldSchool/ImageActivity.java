@@ -108,9 +108,9 @@ public class ImageActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d(TAG, response.toString());
-                        // hide() keeps the dialog attached to the activity rather than dismissing
-                        // it, so later loads can reuse it with show().
-                        pDialog.hide();
+                        // dismiss() detaches the dialog from the activity's window; show() can still
+                        // open it again.
+                        pDialog.dismiss();
                         // The list is cleared before refilling, so a repeated fetch replaces the
                         // album instead of appending to it.
                         images.clear();
@@ -242,7 +242,7 @@ public class ImageActivity extends AppCompatActivity {
                 Log.e(TAG, "Error: " + error.getMessage());
                 // On error the list is left unchanged, so any images from an earlier load stay
                 // visible.
-                pDialog.hide();
+                pDialog.dismiss();
             }
         });
 

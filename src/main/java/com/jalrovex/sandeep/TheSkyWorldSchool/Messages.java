@@ -98,6 +98,7 @@ public class Messages extends Fragment {
             }
             else
             {
+                c.close();
                 BindOfflineData data1=new BindOfflineData();
                 data1.BindData();
             }
@@ -124,6 +125,7 @@ public class Messages extends Fragment {
                         populateListView1();
                         c.moveToNext();
                     }
+                    c.close();
                 }
 
             }

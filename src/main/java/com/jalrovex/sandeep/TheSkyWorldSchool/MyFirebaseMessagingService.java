@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.icon_launch)
                 .setContentTitle("Northfield Academy")
                 .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.icon_launch))
-                .setBadgeIconType(R.drawable.icon_launch)
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .setContentText(message.getData().get("message"))
                 .setAutoCancel(true)
                 .setSound(notificationSound)

@@ -123,7 +123,7 @@ public class Notification extends Fragment {
             if(c==null)
                 Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
             else {
-
+                c.close();
                 new Notification.BindOfflineData().BindData();
 
             }
@@ -446,7 +446,7 @@ public class Notification extends Fragment {
                         registerClickCallback1();
                         c.moveToNext();
                     }
-
+                    c.close();
                 }
             }
 
@@ -461,7 +461,7 @@ public class Notification extends Fragment {
                 public void onItemClick(AdapterView<?> parent, View view,int position, long id)
                 {
                     // Offline clicks route the same way as online ones, using the cached type
-                    // text; "Survey" has no branch here, so tapping a cached survey does nothing.
+                    // text.
                     NotificationClass notificationValue = (NotificationClass) myNotifications.get(position);
                     String heading = notificationValue.getType();
                     if(heading.equals("Photo Gallery")) {
@@ -509,6 +509,11 @@ public class Notification extends Fragment {
                         in.putExtra("filename",notificationValue.getFilename());
                         startActivity(in);
                     }
+                    else if(heading.equals("Survey")){
+                        Intent in = new Intent(getActivity(), OpinionPoll.class);
+                        in.putExtra("id",notificationValue.getId());
+                        startActivity(in);
+                    }
                     else if(heading.equals("Class Test")){
                         Intent in = new Intent(getActivity(), ClassResultTestDetails.class);
                         in.putExtra("Subjectid",notificationValue.getId());
@@ -539,8 +544,7 @@ public class Notification extends Fragment {
             }
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                // Same row-recycling rule as the online adapter; "Announcement" has no branch
-                // here, so such rows keep the recycled view's color and icon.
+                // Same row-recycling rule as the online adapter.
                 View itemView = convertView;
                 if (itemView == null) {
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.notification_view, parent, false);
@@ -576,6 +580,10 @@ public class Notification extends Fragment {
                 else if(newHeading.equals("Documents")){
                     headingText.setTextColor(Color.parseColor("#4bbafa"));
                     imageView.setImageResource(R.drawable.ic_documents);
+                }
+                else if(newHeading.equals("Announcement")){
+                    headingText.setTextColor(Color.parseColor("#39b54a"));
+                    imageView.setImageResource(R.drawable.ic_announcement);
                 }
 
 

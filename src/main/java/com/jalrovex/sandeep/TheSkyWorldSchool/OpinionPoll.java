@@ -181,6 +181,7 @@ public class OpinionPoll extends AppCompatActivity {
                     rdoOption4.setChecked(true);
                 }
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "Check internet Status", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -108,6 +108,7 @@ public class Paynowwebview extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "No Internet Connection",1).show();
             Intent i = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(i);
+            finish();
         }
 
     }

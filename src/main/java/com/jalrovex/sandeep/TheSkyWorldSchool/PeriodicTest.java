@@ -66,6 +66,13 @@ public class PeriodicTest extends Fragment {
         return rootView;
     }
 
+    /** The database handle opened with the view is closed with it. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        db.close();
+    }
+
     /*Load Periodic Test Data With Json Parsing through an API **/
 
     private class LoadPeriodicTestdata extends AsyncTask<String, String, String> {
@@ -114,7 +121,7 @@ public class PeriodicTest extends Fragment {
                             array.getJSONObject(i).getString("id")));
                 }
             } catch (Exception e) {
-
+                Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
             }
         }
       /** populateListView() is used to display recently parsed Data into a listview

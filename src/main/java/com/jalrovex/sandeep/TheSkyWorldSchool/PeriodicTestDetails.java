@@ -127,6 +127,7 @@ public class PeriodicTestDetails extends AppCompatActivity {
                             array.getJSONObject(i).getString("Percentage")));
                 }
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "Check Internet Connection", Toast.LENGTH_LONG).show();
             }
         }
 

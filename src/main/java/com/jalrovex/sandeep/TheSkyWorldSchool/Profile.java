@@ -136,6 +136,7 @@ public class Profile extends Fragment implements View.OnClickListener{
                 ImageLoader imgLoader = new ImageLoader(getActivity().getApplicationContext());
                 imgLoader.DisplayImage(photo, R.drawable.loader, imgStudent);
             }
+            c.close();
         }
         return v;
     }
@@ -207,8 +208,8 @@ public class Profile extends Fragment implements View.OnClickListener{
                 data = data.replace("<string xmlns=\"http://tempuri.org/\">", " ");
                 data = data.replace("</string>", " ");
                 JSONArray json = new JSONArray(data);
-                // The progress views are hidden only after parsing succeeds, so a failed response
-                // leaves the spinner visible.
+                // The progress views are hidden here once parsing succeeds, and in the catch when
+                // it fails.
                 webservicePG.setVisibility(View.GONE);
                 progressBarLayout.setVisibility(View.GONE);
                 // For example, a course_name of "X" with a section of "A" is shown as "X-A".
@@ -263,7 +264,9 @@ public class Profile extends Fragment implements View.OnClickListener{
                 // index 9, email at 10, photo last), not the order in which they were read.
                 db.execSQL("INSERT INTO studentprofileData VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{admission_number, admission_date, dob, address, father_name, mother_name, phone_number, city, State, session, email, transport, edustarid, gender, photo});
             } catch (Exception e) {
-
+                webservicePG.setVisibility(View.GONE);
+                progressBarLayout.setVisibility(View.GONE);
+                Toast.makeText(global, "No Internet connection", Toast.LENGTH_LONG).show();
             }
 
         }

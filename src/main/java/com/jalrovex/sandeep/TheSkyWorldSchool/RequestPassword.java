@@ -77,7 +77,8 @@ public class RequestPassword extends AppCompatActivity implements View.OnClickLi
                 NewUrl = url;
                 resultedData = jsonparser.getJSON(url);
             } catch (Exception e) {
-                resultedData = "There's an error, that's all I know right now.. :(";
+                // No answer at all: onPostExecute tells a connection problem from an unknown number.
+                resultedData = null;
             }
             return resultedData;
         }
@@ -100,9 +101,9 @@ public class RequestPassword extends AppCompatActivity implements View.OnClickLi
                 String Success=json.getJSONObject(0).getString("Message");
                 Toast.makeText(getApplicationContext(), Success, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
-                // Any failure, including network errors that were turned into plain text earlier,
-                // ends up here and is reported as an invalid number.
-                Toast.makeText(getApplicationContext(), "Invalid Mobile No", Toast.LENGTH_LONG).show();
+                // A request that failed is a connection problem; an answer without a message means
+                // the number is not registered.
+                Toast.makeText(getApplicationContext(), resultedData == null ? "Check Internet Connection" : "Invalid Mobile No", Toast.LENGTH_LONG).show();
 
             }
         }

@@ -72,10 +72,11 @@ public class ShowWebView extends AppCompatActivity {
         else
         {
             Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
-            // Offline, this starts TeacherDashboard but does not finish this activity, so back
-            // returns to an empty WebView.
+            // Offline, this goes back to TeacherDashboard and finishes, so Back does not return to
+            // an empty WebView.
             Intent intent = new Intent(getApplicationContext(), TeacherDashboard.class);
             startActivity(intent);
+            finish();
 
         }
         webView.setWebViewClient(new android.webkit.WebViewClient() {
@@ -113,14 +114,14 @@ public class ShowWebView extends AppCompatActivity {
 
             public void onPageFinished(WebView view, String url) {
                 try {
-                    // The first dismiss makes isShowing() false, so the block below never runs and
-                    // progressDialog is never reset to null. If onPageFinished fires before any
-                    // resource has loaded, this line throws and the exception is only logged.
+                    // The reference is reset so the next page's first resource shows a new dialog.
+                    // If onPageFinished fires before any resource has loaded, this line throws and
+                    // the exception is only logged.
                     progressDialog.dismiss();
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
-                        progressDialog = null;
                     }
+                    progressDialog = null;
 
                 } catch (Exception exception) {
                     exception.printStackTrace();

@@ -135,6 +135,7 @@ public class Tab_6Activity extends Fragment {
 				}
 			}catch (Exception e)
 			{
+				Toast.makeText(getActivity().getApplicationContext(), "No Internet connection", Toast.LENGTH_LONG).show();
 			}
 		}
 		//populatelistview method fill list of object from populatecarlist method data

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 public class Utils {
     /**
      * Copies until the input ends, 1024 bytes at a time; neither stream is closed here, so the
-     * caller owns both.
+     * caller owns both. A failed read or write is thrown to the caller.
      */
     public static void CopyStream(InputStream is, OutputStream os)
     {
@@ -21,6 +21,6 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         }
-        catch (Exception ex) { }
+        catch (Exception ex) { throw new RuntimeException(ex); }
     }
 }

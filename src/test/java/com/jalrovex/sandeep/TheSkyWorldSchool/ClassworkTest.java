@@ -85,7 +85,11 @@ public class ClassworkTest extends AppTest {
         waitIn(menu(main, R.id.nav_homework), MATHS_HOMEWORK);
         waitIn(menu(main, R.id.nav_announcements), "School reopens");
         waitForList(tap(main, waitIn(menu(main, R.id.nav_examination), "SA2"), "SA2"));
-        waitForList(tap(main, waitIn(menu(main, R.id.nav_classtest), "English"), "English"));
+        View tests = waitIn(menu(main, R.id.nav_classtest), "English");
+        waitForList(tap(main, tests, "English"));
+        serviceDown();
+        Activity failed = tap(main, tests, "English"); // this load fails, and the cached results stay
+        waitUntil(() -> failed.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
         goOffline();
 
         View v = menu(main, R.id.nav_homework).getView();
