@@ -57,6 +57,8 @@ public class Announcements extends Fragment  {
         getActivity().setTitle("Announcements");
         global = (AppController) getActivity().getApplicationContext();
         Weburl = global.get_WebserviceUrl();
+        // Emptied first: a view made again on the same fragment loads the list again.
+        myHomework.clear();
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
 
         // The same Studentdb database holds the offline cache for this screen, and the other

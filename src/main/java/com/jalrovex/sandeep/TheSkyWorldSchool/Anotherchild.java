@@ -56,6 +56,8 @@ public class Anotherchild extends Fragment  {
         getActivity().setTitle("Switch User");
         global = (AppController) getActivity().getApplicationContext();
         Weburl = global.get_WebserviceUrl();
+        // Emptied first: a view made again on the same fragment loads the list again.
+        myusers.clear();
         sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         // id and Currentid both hold idKey as it was when the screen opened. The "-Selected"
         // marker is compared against this value.

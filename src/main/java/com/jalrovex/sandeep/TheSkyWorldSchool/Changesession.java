@@ -62,6 +62,8 @@ public class Changesession extends Fragment {
 
         global = (AppController)getActivity().getApplicationContext();
         Weburl = global.get_WebserviceUrl();
+        // Emptied first: a view made again on the same fragment loads the list again.
+        mySession.clear();
 
         SharedPreferences preferences = getActivity().getSharedPreferences(MyPREFERENCES, 0);
         // Both values may be null if nothing has been saved yet; a null id is still concatenated

@@ -65,6 +65,8 @@ public class Classtest extends Fragment {
         jobj = new JSONObject(); // root object
         global = (AppController)getActivity().getApplicationContext();
         Weburl = global.get_WebserviceUrl();
+        // Emptied first: a view made again on the same fragment loads the list again.
+        myUnitTest.clear();
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
         // Same database name as Documents, so both fragments share one file and each keeps its own
         // table.

@@ -62,6 +62,8 @@ public class Examination extends Fragment {
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
         global = ((AppController) getActivity().getApplicationContext());
         Weburl = global.get_WebserviceUrl();
+        // Emptied first: a view made again on the same fragment loads the list again.
+        myExams.clear();
 
         // The same database file is opened by ExaminationDetail, so both screens share the cached
         // tables.

@@ -69,6 +69,8 @@ public class Messages extends Fragment {
         //Calling the global Application class
         global =(AppController)getActivity().getApplicationContext();
         Weburl=global.get_WebserviceUrl();
+        // Emptied first: a view made again on the same fragment loads the list again.
+        myMessage.clear();
 
         //Intitialize the database
         db = getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
