@@ -188,7 +188,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
                 String echoValue = json.getJSONObject(0).getString("image");
                 String combinedImg = Weburl + "StudentInfo/StudentImages/" + echoValue;
 
-                Glide.with(getActivity().getApplicationContext()).load(combinedImg)
+                Glide.with(global).load(combinedImg)
                         .placeholder(R.drawable.logo)
                         .crossFade()
                         .into(imgStudent);

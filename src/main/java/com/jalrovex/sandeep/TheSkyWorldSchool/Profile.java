@@ -234,7 +234,7 @@ public class Profile extends Fragment implements View.OnClickListener{
                 String photo = Weburl + "StudentInfo/StudentImages/" + imageUrl;
                 // The online view loads the image with Glide, while the offline path uses
                 // ImageLoader on the same cached URL.
-                Glide.with(getActivity().getApplicationContext()).load(photo)
+                Glide.with(global).load(photo)
                         .placeholder(R.drawable.logo)
                         .crossFade()
                         .into(imgStudent);
