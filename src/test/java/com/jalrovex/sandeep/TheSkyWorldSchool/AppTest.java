@@ -190,6 +190,11 @@ public abstract class AppTest {
         fail("no row " + text);
     }
 
+    /** The text that the view of that id on the screen shows. */
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

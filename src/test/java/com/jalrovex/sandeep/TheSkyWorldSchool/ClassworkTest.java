@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -116,10 +115,5 @@ public class ClassworkTest extends AppTest {
         ListView list = a.findViewById(R.id.listView2);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return list;
-    }
-
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -85,7 +84,7 @@ public class StudentActionsTest extends AppTest {
         menu(main, R.id.nav_suggestion);
         type(main, R.id.edtPrincipalMessage, "Please add a chess club");
         click(main, R.id.btnSendPrincipalMessage);
-        waitUntil(() -> "Message has been sent to Principal".equals(((TextView) main.findViewById(R.id.txtViewPrincipalRequest)).getText().toString()));
+        waitUntil(() -> "Message has been sent to Principal".equals(text(main, R.id.txtViewPrincipalRequest)));
         assertEquals("Please add a chess club", db("SELECT message FROM principal_message WHERE student_id = 101"));
     }
 
@@ -180,7 +179,7 @@ public class StudentActionsTest extends AppTest {
         serviceDown();
         ((RadioButton) poll.findViewById(R.id.radio2)).setChecked(true);
         click(poll, R.id.btnSaveOpinion);
-        waitUntil(() -> "Check internet Status".equals(((TextView) poll.findViewById(R.id.txtStatusMessage)).getText().toString()));
+        waitUntil(() -> "Check internet Status".equals(text(poll, R.id.txtStatusMessage)));
 
         changePassword(main, STUDENT_PASSWORD, "newpass9", "newpass9");
         waitUntil(() -> "No Internet Connection".equals(toast()));
@@ -189,8 +188,8 @@ public class StudentActionsTest extends AppTest {
         menu(main, R.id.nav_suggestion);
         type(main, R.id.edtPrincipalMessage, "Please add a chess club");
         click(main, R.id.btnSendPrincipalMessage);
-        waitUntil(() -> "Check network Connection".equals(((TextView) main.findViewById(R.id.txtViewPrincipalRequest)).getText().toString()));
-        assertEquals("Please add a chess club", ((TextView) main.findViewById(R.id.edtPrincipalMessage)).getText().toString());
+        waitUntil(() -> "Check network Connection".equals(text(main, R.id.txtViewPrincipalRequest)));
+        assertEquals("Please add a chess club", text(main, R.id.edtPrincipalMessage));
 
         menu(main, R.id.nav_leave);
         LeaveRequest leave = (LeaveRequest) next(main);
@@ -198,8 +197,8 @@ public class StudentActionsTest extends AppTest {
         type(leave, R.id.in_EndDate, "16/7/2025");
         type(leave, R.id.edtreason, "Family function");
         click(leave, R.id.buttonSubmit);
-        waitUntil(() -> "Check internet Status".equals(((TextView) leave.findViewById(R.id.txtViewLeaveRequest)).getText().toString()));
-        assertEquals("Family function", ((TextView) leave.findViewById(R.id.edtreason)).getText().toString());
+        waitUntil(() -> "Check internet Status".equals(text(leave, R.id.txtViewLeaveRequest)));
+        assertEquals("Family function", text(leave, R.id.edtreason));
     }
 
     @Test
