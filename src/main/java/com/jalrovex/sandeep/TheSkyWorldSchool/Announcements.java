@@ -100,7 +100,7 @@ public class Announcements extends Fragment  {
             try {
 
                 // Reset so that a failed request cannot leave an earlier response behind for
-                // populateCarList.
+                // populateList.
                 Homeworkdata = null;
 
                 SharedPreferences sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
@@ -117,7 +117,7 @@ public class Announcements extends Fragment  {
 
 
             } catch (Exception e) {
-                // This text is not JSON, so populateCarList throws on it and quietly leaves the
+                // This text is not JSON, so populateList throws on it and quietly leaves the
                 // list and the cache unchanged.
                 Homeworkdata = "There's an error, that's all I know right now.. :(";
             }
@@ -138,7 +138,7 @@ public class Announcements extends Fragment  {
 
                 // Order matters: the list data must be filled before the adapter is attached and
                 // the click handler reads it.
-                populateCarList();
+                populateList();
                 populateListView();
                 registerClickCallback();
             }catch (Exception e){
@@ -147,7 +147,7 @@ public class Announcements extends Fragment  {
 
         }
 
-        private void populateCarList() {
+        private void populateList() {
             try{
                 // The service wraps its JSON in an XML string element. Removing the declaration
                 // and the wrapper tags leaves a bare JSON array for JSONArray.
@@ -226,15 +226,15 @@ public class Announcements extends Fragment  {
                                         int position, long id) {
                     // Position maps directly into myHomework because the adapter is backed by that
                     // same list.
-                    Homeworkclass clickedCar = myHomework.get(position);
+                    Homeworkclass clickedItem = myHomework.get(position);
 
                    Intent intent = new Intent(getActivity(), HomeworkDetail.class);
                     Bundle extras = new Bundle();
-                    extras.putString("UploadedDate", clickedCar.getHomeworkDate());
-                    extras.putString("Heading", clickedCar.getHeading());
-                    extras.putString("Description", clickedCar.getHomeworkDescription());
-                    extras.putString("fileattached", clickedCar.getAttachedFile());
-                    extras.putString("filename", clickedCar.getfilename());
+                    extras.putString("UploadedDate", clickedItem.getHomeworkDate());
+                    extras.putString("Heading", clickedItem.getHeading());
+                    extras.putString("Description", clickedItem.getHomeworkDescription());
+                    extras.putString("fileattached", clickedItem.getAttachedFile());
+                    extras.putString("filename", clickedItem.getfilename());
                     intent.putExtras(extras);
 
                     startActivity(intent);
@@ -311,15 +311,15 @@ public class Announcements extends Fragment  {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View viewClicked,
                                         int position, long id) {
-                    Homeworkclass clickedCar = myHomework.get(position);
+                    Homeworkclass clickedItem = myHomework.get(position);
 
                     Intent intent = new Intent(getActivity(), HomeworkDetail.class);
                     Bundle extras = new Bundle();
-                    extras.putString("UploadedDate", clickedCar.getHomeworkDate());
-                    extras.putString("Heading", clickedCar.getHeading());
-                    extras.putString("Description", clickedCar.getHomeworkDescription());
-                    extras.putString("fileattached", clickedCar.getAttachedFile());
-                    extras.putString("filename", clickedCar.getfilename());
+                    extras.putString("UploadedDate", clickedItem.getHomeworkDate());
+                    extras.putString("Heading", clickedItem.getHeading());
+                    extras.putString("Description", clickedItem.getHomeworkDescription());
+                    extras.putString("fileattached", clickedItem.getAttachedFile());
+                    extras.putString("filename", clickedItem.getfilename());
                     intent.putExtras(extras);
 
                     startActivity(intent);

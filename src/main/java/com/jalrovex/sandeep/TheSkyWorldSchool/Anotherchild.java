@@ -102,7 +102,7 @@ public class Anotherchild extends Fragment  {
                 SessionData = jsonparser.getJSON(newURL);
 
             } catch (Exception e) {
-                // Not JSON, so the parse in populateCarList fails and the list stays empty.
+                // Not JSON, so the parse in populateList fails and the list stays empty.
                 SessionData = "There's an error, that's all I know right now.. :(";
             }
 
@@ -119,7 +119,7 @@ public class Anotherchild extends Fragment  {
         protected void onPostExecute(String unused) {
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);
-                populateCarList();
+                populateList();
                 populateListView();
                 registerClickCallback();
             }catch (Exception e){
@@ -128,7 +128,7 @@ public class Anotherchild extends Fragment  {
 
         }
 
-        private void populateCarList() {
+        private void populateList() {
             try{
                 // Removes the XML envelope around the service's JSON array before parsing.
                 String xmldata1 = SessionData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
@@ -206,15 +206,15 @@ public class Anotherchild extends Fragment  {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View viewClicked,
                                         int position, long id) {
-                    sessionclass clickedCar = myusers.get(position);
+                    sessionclass clickedItem = myusers.get(position);
 
                     // Makes the tapped child the active student. Screens that read nameKey, idKey,
                     // ClassKey and SessionKey will use that child.
                     SharedPreferences.Editor sett = getActivity().getSharedPreferences(MyPREFERENCES, getActivity().MODE_PRIVATE).edit();
-                    sett.putString("nameKey", clickedCar.getName());
-                    sett.putString("idKey", clickedCar.getId());
-                    sett.putString("ClassKey", clickedCar.getstudentClass());
-                    sett.putString("SessionKey", clickedCar.getSession());
+                    sett.putString("nameKey", clickedItem.getName());
+                    sett.putString("idKey", clickedItem.getId());
+                    sett.putString("ClassKey", clickedItem.getstudentClass());
+                    sett.putString("SessionKey", clickedItem.getSession());
                     // commit writes at once, so the values are saved before MainActivity starts.
                     sett.commit();
                      // Drops the cached tables of the previous child so offline screens cannot

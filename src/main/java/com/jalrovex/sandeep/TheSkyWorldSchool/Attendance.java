@@ -33,7 +33,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
 
     TextView txtName, txtClass, txtvTotal, txtvPresent, txtvAbsent, txtvLeave;
     ImageView imgStudent;
-    private List<AttendanceClass> myCars = new ArrayList<AttendanceClass>();
+    private List<AttendanceClass> myAbsentDates = new ArrayList<AttendanceClass>();
     AppController global;
     String Weburl = null;
     LinearLayout progressBarLayout;
@@ -73,7 +73,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
         jobj = new JSONObject();
         db = getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
         // Emptied first: a view made again on the same fragment loads the list again.
-        myCars.clear();
+        myAbsentDates.clear();
         webservicePG.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
 
         btnFinance = (Button) rootView.findViewById(R.id.btnFinance);
@@ -282,7 +282,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String strFromDoInBg) {
             try {
 
-                populateCarList();
+                populateList();
                 populateListView();
                 registerClickCallback();
 
@@ -296,7 +296,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
 
         }
 
-        private void populateCarList() {
+        private void populateList() {
 
             try {
 
@@ -310,7 +310,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
                 db.execSQL("CREATE TABLE IF NOT EXISTS StudentAttendanceDetails(Absentdate VARCHAR(500),AbsentDay VARCHAR(500));");
                 for (int i = 0; i < json.length(); i++) {
 
-                    myCars.add(new AttendanceClass(json.getJSONObject(i).getString("date"), json.getJSONObject(i).getString("absentDate")));
+                    myAbsentDates.add(new AttendanceClass(json.getJSONObject(i).getString("date"), json.getJSONObject(i).getString("absentDate")));
 
                     db.execSQL("INSERT INTO StudentAttendanceDetails VALUES(?,?);",
                             new Object[]{json.getJSONObject(i).getString("date"),
@@ -338,7 +338,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
 
         private class MyListAdapter extends ArrayAdapter<AttendanceClass> {
             public MyListAdapter() {
-                super(getActivity(), R.layout.item_view, myCars);
+                super(getActivity(), R.layout.item_view, myAbsentDates);
             }
 
             @Override
@@ -350,15 +350,15 @@ public class Attendance extends Fragment implements View.OnClickListener {
                 }
 
                 // Find the list item
-                AttendanceClass currentTodo = myCars.get(position);
+                AttendanceClass currentItem = myAbsentDates.get(position);
 
 
                 TextView txtAbsentdates = (TextView) itemView.findViewById(R.id.txtAbsentdates);
-                txtAbsentdates.setText(currentTodo.getAbsentdates());
+                txtAbsentdates.setText(currentItem.getAbsentdates());
 
 
                 TextView txtroutine = (TextView) itemView.findViewById(R.id.txtAbsentday);
-                txtroutine.setText(currentTodo.getAbsentDay());
+                txtroutine.setText(currentItem.getAbsentDay());
 
 
                 return itemView;
@@ -378,7 +378,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
                 cl.moveToFirst();
                 while (!cl.isAfterLast()) {
 
-                    myCars.add(new AttendanceClass(cl.getString(0), cl.getString(1)));
+                    myAbsentDates.add(new AttendanceClass(cl.getString(0), cl.getString(1)));
 
                     populateListView1();
                     registerClickCallback1();
@@ -400,7 +400,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
 
         private class MyListAdapter extends ArrayAdapter<AttendanceClass> {
             public MyListAdapter() {
-                super(getActivity(), R.layout.item_view, myCars);
+                super(getActivity(), R.layout.item_view, myAbsentDates);
             }
 
             @Override
@@ -412,14 +412,14 @@ public class Attendance extends Fragment implements View.OnClickListener {
                 }
 
                 // Find the list item
-                AttendanceClass currentTodo = myCars.get(position);
+                AttendanceClass currentItem = myAbsentDates.get(position);
 
                 TextView txtAbsentdates = (TextView) itemView.findViewById(R.id.txtAbsentdates);
-                txtAbsentdates.setText(currentTodo.getAbsentdates());
+                txtAbsentdates.setText(currentItem.getAbsentdates());
 
 
                 TextView txtroutine = (TextView) itemView.findViewById(R.id.txtAbsentday);
-                txtroutine.setText(currentTodo.getAbsentDay());
+                txtroutine.setText(currentItem.getAbsentDay());
 
 
                 return itemView;

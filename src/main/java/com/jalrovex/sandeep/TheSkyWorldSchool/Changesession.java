@@ -123,16 +123,16 @@ public class Changesession extends Fragment {
         protected void onPostExecute(String xml) {
             try{
                 progressBarshow1.setVisibility(View.INVISIBLE);
-                populateCarList();
+                populateList();
                 populateListView();
-                // A response that does not parse is reported in populateCarList; other exceptions
+                // A response that does not parse is reported in populateList; other exceptions
                 // here are swallowed.
                 registerClickCallback();
             } catch (Exception e){}
         }
 
 
-        private void populateCarList() {
+        private void populateList() {
             try{
                 // The service wraps the JSON array in an XML string element; the declaration and
                 // tags are replaced with spaces so only the array text is left for JSONArray.

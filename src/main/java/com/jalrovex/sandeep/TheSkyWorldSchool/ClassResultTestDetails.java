@@ -126,12 +126,12 @@ public class ClassResultTestDetails extends AppCompatActivity {
         @Override
         protected void onPostExecute(String xml) {
             progressBarshow1.setVisibility(View.INVISIBLE);
-            populateCarList();
+            populateList();
             populateListView();
             registerClickCallback();
         }
 
-        private void populateCarList() {
+        private void populateList() {
             try{
                 String x = UnitTestdatadetails.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ");
                 String y = x.replace("<string xmlns=\"http://tempuri.org/\">", " ");

@@ -113,7 +113,7 @@ public class Classtest extends Fragment {
                 String url= Weburl + "classes.asmx/GetUnitTestSubjects?id="+ id+ "&session="+CurrentSession;
                 UnitTestData = jsonparser.getJSON(url);
             }catch(Exception e){
-                // On failure the reply becomes plain text, which the JSON parse in populateCarList
+                // On failure the reply becomes plain text, which the JSON parse in populateList
                 // rejects, so no rows are added and the old cache is kept.
                 UnitTestData = "There's an error, that's all I know right now.. :(";
             }
@@ -133,14 +133,14 @@ public class Classtest extends Fragment {
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 // Order matters: the list must be filled before the adapter is built so the first
                 // draw has rows.
-                populateCarList();
+                populateList();
                 populateListView();
                 registerClickCallback();
             } catch (Exception ex) {
             }
         }
 
-        private void populateCarList() {
+        private void populateList() {
             try {
                 // strip the SOAP XML wrapper around the JSON payload
                 String retVal = UnitTestData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
@@ -200,14 +200,14 @@ public class Classtest extends Fragment {
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.classtest_view, parent, false);
                 }
                 // Find the subject to work with.
-                ClasstestChild currentCar = myUnitTest.get(position);
+                ClasstestChild currentItem = myUnitTest.get(position);
 
                 // Fill the view
-                String a=currentCar.getSubject().substring(0,1);
+                String a=currentItem.getSubject().substring(0,1);
                 TextView cubject1=(TextView)itemView.findViewById(R.id.txtSubject);
                 cubject1.setText(a);
                 TextView cubject=(TextView)itemView.findViewById(R.id.txtHeading);
-                cubject.setText(currentCar.getSubject());
+                cubject.setText(currentItem.getSubject());
                 return itemView;
             }
         }
@@ -270,14 +270,14 @@ public class Classtest extends Fragment {
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.classtest_view, parent, false);
                 }
                 // Find the subject to work with.
-                ClasstestChild currentCar = myUnitTest.get(position);
+                ClasstestChild currentItem = myUnitTest.get(position);
 
                 // Fill the view
-                String a=currentCar.getSubject().substring(0,1);
+                String a=currentItem.getSubject().substring(0,1);
                 TextView cubject1=(TextView)itemView.findViewById(R.id.txtSubject);
                 cubject1.setText(a);
                 TextView cubject=(TextView)itemView.findViewById(R.id.txtHeading);
-                cubject.setText(currentCar.getSubject());
+                cubject.setText(currentItem.getSubject());
                 return itemView;
             }
         }

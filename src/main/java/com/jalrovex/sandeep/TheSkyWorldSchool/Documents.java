@@ -120,7 +120,7 @@ public class Documents extends Fragment {
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 // The list must be filled before populateListView builds its adapter over
                 // myDocuments.
-                populateCarList();
+                populateList();
                 populateListView();
                 registerClickCallback();
 
@@ -129,7 +129,7 @@ public class Documents extends Fragment {
             }
         }
 
-        private void populateCarList() {
+        private void populateList() {
             try {
                 // strip the SOAP XML wrapper around the JSON payload
                 String retVal = Documentdata.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
@@ -174,11 +174,11 @@ public class Documents extends Fragment {
                 }
                 // Only the date and description are shown; the file URL and name are passed on
                 // only when a row is clicked.
-                DocumentClass currentCar = myDocuments.get(position);
+                DocumentClass currentItem = myDocuments.get(position);
                 TextView cubject=(TextView)itemView.findViewById(R.id.txtvhomeworkDate);
-                cubject.setText(currentCar.getDocumentDate());
+                cubject.setText(currentItem.getDocumentDate());
                 TextView cubject1=(TextView)itemView.findViewById(R.id.txtHdescription);
-                cubject1.setText(currentCar.getDocumentDescription());
+                cubject1.setText(currentItem.getDocumentDescription());
                 return itemView;
             }
         }
@@ -251,11 +251,11 @@ public class Documents extends Fragment {
                 if (itemView == null) {
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.document_view, parent, false);
                 }
-                DocumentClass currentCar = myDocuments.get(position);
+                DocumentClass currentItem = myDocuments.get(position);
                 TextView cubject=(TextView)itemView.findViewById(R.id.txtvhomeworkDate);
-                cubject.setText(currentCar.getDocumentDate());
+                cubject.setText(currentItem.getDocumentDate());
                 TextView cubject1=(TextView)itemView.findViewById(R.id.txtHdescription);
-                cubject1.setText(currentCar.getDocumentDescription());
+                cubject1.setText(currentItem.getDocumentDescription());
                 return itemView;
             }
         }

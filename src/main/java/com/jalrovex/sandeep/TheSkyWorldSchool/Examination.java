@@ -121,7 +121,7 @@ public class Examination extends Fragment {
                 String urlpath = Weburl+"classes.asmx/GetAllExams?session=" + CurrentSession;
                 ExaminationData = jsonparser.getJSON(urlpath);
             } catch (Exception e) {
-                // This text is not a JSON array, so parsing in populateCarList fails, the list
+                // This text is not a JSON array, so parsing in populateList fails, the list
                 // stays empty and the cached table is left untouched.
                 ExaminationData = "No data Found";
             }
@@ -142,7 +142,7 @@ public class Examination extends Fragment {
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);
 
-                populateCarList();
+                populateList();
                 populateListView();
                 registerClickCallback();
             } catch (Exception ex) {
@@ -152,7 +152,7 @@ public class Examination extends Fragment {
 
         }
 
-        private void populateCarList() {
+        private void populateList() {
 
 
             try {
@@ -224,11 +224,11 @@ public class Examination extends Fragment {
 
                         // The position indexes myExams directly, so the list must not change
                         // between binding and the click.
-                        ExaminationClass clickedCar = myExams.get(position);
+                        ExaminationClass clickedItem = myExams.get(position);
                         Intent intent = new Intent(getActivity(), ExaminationDetail.class);
                         // ExaminationDetail uses this name to choose which pair of marks and grade
                         // columns to show.
-                        intent.putExtra("ExamType", clickedCar.getExamName());
+                        intent.putExtra("ExamType", clickedItem.getExamName());
                         startActivity(intent);
                 }
             });
@@ -300,9 +300,9 @@ public class Examination extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View viewClicked,
                                         int position, long id) {
-                        ExaminationClass clickedCar = myExams.get(position);
+                        ExaminationClass clickedItem = myExams.get(position);
                         Intent intent = new Intent(getActivity(), ExaminationDetail.class);
-                        intent.putExtra("ExamType", clickedCar.getExamName());
+                        intent.putExtra("ExamType", clickedItem.getExamName());
                         startActivity(intent);
 
                 }

@@ -139,7 +139,7 @@ public class ExaminationDetail extends AppCompatActivity {
 
 				progressBarshow1.setVisibility(View.INVISIBLE);
 
-				populateCarList();
+				populateList();
 				populateListView();
 				registerClickCallback();
 			} catch (Exception ex) {
@@ -149,7 +149,7 @@ public class ExaminationDetail extends AppCompatActivity {
 
 		}
 
-		private void populateCarList() {
+		private void populateList() {
 
 
 			try {

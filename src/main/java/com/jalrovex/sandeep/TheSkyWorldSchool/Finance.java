@@ -263,7 +263,7 @@ public class Finance extends Fragment implements View.OnClickListener {
             try {
                 // Order matters: the rows must be in myFinance before the adapter is created, and
                 // the click handler reads from the same list.
-                populateCarList();
+                populateList();
                 populateListView();
                 registerClickCallback();
             } catch (Exception e) {
@@ -274,7 +274,7 @@ public class Finance extends Fragment implements View.OnClickListener {
          * Rebuilds the cache from scratch. If the JSON is bad, the exception is thrown before the
          * DROP, so the old cached rows survive.
          */
-        private void populateCarList() {
+        private void populateList() {
             try {
                 String resultData = resultedData;
                 String js = resultData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");

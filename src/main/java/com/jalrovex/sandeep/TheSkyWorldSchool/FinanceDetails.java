@@ -136,7 +136,7 @@ public class FinanceDetails extends AppCompatActivity {
                 String url = Weburl + "Classes.asmx/GetFeesDataDetails?feesid=" + Feesid;
                 FinanceDetailedData = jsonparser.getJSON(url);
             } catch (Exception e) {
-                // On failure this text is not JSON, so populateCarList throws inside its own
+                // On failure this text is not JSON, so populateList throws inside its own
                 // catch, and the list binds with no rows.
                 FinanceDetailedData = "No data Found";
 
@@ -151,14 +151,14 @@ public class FinanceDetails extends AppCompatActivity {
         protected void onPostExecute(String result) {
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);
-                populateCarList();
+                populateList();
                 populateListView();
                 registerClickCallback();
             } catch (Exception e) {
             }
         }
 
-        private void populateCarList() {
+        private void populateList() {
             try {
 
                 String js = FinanceDetailedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");

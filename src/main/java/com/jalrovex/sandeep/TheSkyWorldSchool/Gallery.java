@@ -120,7 +120,7 @@ public class Gallery extends Fragment {
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 // The list must be filled before the adapter is created, since the adapter holds
                 // myGallery itself.
-                populateCarList();
+                populateList();
                 populateListView();
                 registerClickCallback();
 
@@ -129,7 +129,7 @@ public class Gallery extends Fragment {
 
             }
         }
-        private void populateCarList() {
+        private void populateList() {
             try{
                 // Strip the XML wrapper around the JSON payload
                 String data = GalleryData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ").replace("<string xmlns=\"http://tempuri.org/\">"," ").replace("</string>"," ");
@@ -172,14 +172,14 @@ public class Gallery extends Fragment {
                 if(itemView==null){
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.gallery_view,parent,false);
                 }
-                galleryClass currentCar=myGallery.get(position);
+                galleryClass currentItem=myGallery.get(position);
                 // Shown as e.g. "Uploaded on:12-03" with no space after the colon.
-                String Date="Uploaded on:"+currentCar.getUploadedDate();
+                String Date="Uploaded on:"+currentItem.getUploadedDate();
                 TextView txtHDate = (TextView) itemView.findViewById(R.id.txtHdescription);
                 txtHDate.setText(Date);
 
                 TextView txtHHeading = (TextView) itemView.findViewById(R.id.txtHeading);
-                txtHHeading.setText(currentCar.getEventheading());
+                txtHHeading.setText(currentItem.getEventheading());
 
                 return itemView;
             }
@@ -200,10 +200,10 @@ public class Gallery extends Fragment {
 
                     // Position indexes myGallery directly; this is valid while the adapter is
                     // bound to that same list.
-                    galleryClass clickedCar = myGallery.get(position);
+                    galleryClass clickedItem = myGallery.get(position);
                     Intent in=new Intent(getActivity(),ImageActivity.class);
-                    in.putExtra("Galleryid",clickedCar.getGalleryid());
-                    in.putExtra("EventName",clickedCar.getEventheading());
+                    in.putExtra("Galleryid",clickedItem.getGalleryid());
+                    in.putExtra("EventName",clickedItem.getEventheading());
                     startActivity(in);
                 }
             });
@@ -247,13 +247,13 @@ public class Gallery extends Fragment {
                 if(itemView==null){
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.gallery_view,parent,false);
                 }
-                galleryClass currentCar=myGallery.get(position);
-                String Date="Uploaded on:"+currentCar.getUploadedDate();
+                galleryClass currentItem=myGallery.get(position);
+                String Date="Uploaded on:"+currentItem.getUploadedDate();
                 TextView txtHDate = (TextView) itemView.findViewById(R.id.txtHdescription);
                 txtHDate.setText(Date);
 
                 TextView txtHHeading = (TextView) itemView.findViewById(R.id.txtHeading);
-                txtHHeading.setText(currentCar.getEventheading());
+                txtHHeading.setText(currentItem.getEventheading());
 
                 return itemView;
             }

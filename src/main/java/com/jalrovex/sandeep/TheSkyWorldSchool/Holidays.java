@@ -99,13 +99,13 @@ public class Holidays extends Fragment{
         protected void onPostExecute(String string) {
             try{
                 progressBarshow1.setVisibility(View.INVISIBLE);
-                populateCarList();
+                populateList();
                 populateListView();
             }
             catch (Exception e){
             }
         }
-        private void populateCarList() {
+        private void populateList() {
             try{
                 // Strip the XML wrapper around the JSON payload
                 String Holidaydata1 = Holidaydata.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ").replace("<string xmlns=\"http://tempuri.org/\">"," ").replace("</string>"," ");
@@ -139,26 +139,26 @@ public class Holidays extends Fragment{
                 if(itemView==null){
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.holiday_view,parent,false);
                 }
-                Holidayclass currentCar=myHolidays.get(position);
+                Holidayclass currentItem=myHolidays.get(position);
                 // Stays null for position 0, so equals() below is false and the first row always
                 // shows its header.
                 String previous=null;
                 if (position > 0) {
-                    Holidayclass prevCar = myHolidays.get(position - 1);
-                    previous = prevCar.getHolidayMonth();
+                    Holidayclass previousItem = myHolidays.get(position - 1);
+                    previous = previousItem.getHolidayMonth();
                 }
 
                 TextView txtHolidayMonth = (TextView) itemView.findViewById(R.id.txtHolidayMonth);
-                txtHolidayMonth.setText(currentCar.getHolidayMonth());
+                txtHolidayMonth.setText(currentItem.getHolidayMonth());
 
                 TextView txtHolidayDate = (TextView) itemView.findViewById(R.id.txtHolidayDate);
-                txtHolidayDate.setText(currentCar.getHolidayDate());
+                txtHolidayDate.setText(currentItem.getHolidayDate());
 
                 TextView txtHolidayDay = (TextView) itemView.findViewById(R.id.txtHolidayDay);
-                txtHolidayDay.setText(currentCar.getHolidayDay());
+                txtHolidayDay.setText(currentItem.getHolidayDay());
 
                 TextView txtHolidayDesc = (TextView) itemView.findViewById(R.id.txtHolidayDescription);
-                txtHolidayDesc.setText(currentCar.getDescription());
+                txtHolidayDesc.setText(currentItem.getDescription());
 
 
 
@@ -166,7 +166,7 @@ public class Holidays extends Fragment{
                 LinearLayout tp = (LinearLayout) itemView.findViewById(R.id.layoutmonth);
                 // Both branches set visibility because recycled row views keep whatever state an
                 // earlier position gave them.
-                if(currentCar.getHolidayMonth().equals(previous)){
+                if(currentItem.getHolidayMonth().equals(previous)){
                     txtHolidayMonth.setVisibility(View.GONE);
                     tp.setVisibility(View.GONE);
                 }

@@ -108,14 +108,14 @@ public class Homework extends Fragment{
             try{
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 // The list has to be filled before the adapter wraps myHomework.
-                populateCarList();
+                populateList();
                 populateListView();
                  registerClickCallback();
             }
             catch (Exception e){
             }
         }
-        private void populateCarList() {
+        private void populateList() {
             try{
                 // Strip the XML wrapper around the JSON payload
                 String data = Homeworkdata.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ").replace("<string xmlns=\"http://tempuri.org/\">"," ").replace("</string>"," ");
@@ -158,13 +158,13 @@ public class Homework extends Fragment{
                 if(itemView==null){
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.homework_view,parent,false);
                 }
-                Homeworkclass currentCar=myHomework.get(position);
+                Homeworkclass currentItem=myHomework.get(position);
 
                 TextView txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-                txtDate.setText(currentCar.getHomeworkDate());
+                txtDate.setText(currentItem.getHomeworkDate());
 
                 TextView txtDiscription = (TextView) itemView.findViewById(R.id.txtDescription);
-                txtDiscription.setText(currentCar.getHomeworkDescription());
+                txtDiscription.setText(currentItem.getHomeworkDescription());
 
 
 
@@ -188,13 +188,13 @@ public class Homework extends Fragment{
 
                     // Heading, attached file and filename are derived by Homeworkclass from the
                     // five stored fields.
-                    Homeworkclass clickedCar = myHomework.get(position);
+                    Homeworkclass clickedItem = myHomework.get(position);
                     Intent in=new Intent(getActivity(),HomeworkDetail.class);
-                    in.putExtra("UploadedDate",clickedCar.getHomeworkDate());
-                    in.putExtra("Heading",clickedCar.getHeading());
-                    in.putExtra("Description",clickedCar.getHomeworkDescription());
-                    in.putExtra("fileattached",clickedCar.getAttachedFile());
-                    in.putExtra("filename",clickedCar.getfilename());
+                    in.putExtra("UploadedDate",clickedItem.getHomeworkDate());
+                    in.putExtra("Heading",clickedItem.getHeading());
+                    in.putExtra("Description",clickedItem.getHomeworkDescription());
+                    in.putExtra("fileattached",clickedItem.getAttachedFile());
+                    in.putExtra("filename",clickedItem.getfilename());
                     startActivity(in);
                 }
             });
@@ -238,13 +238,13 @@ public class Homework extends Fragment{
                 if(itemView==null){
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.homework_view,parent,false);
                 }
-                Homeworkclass currentCar=myHomework.get(position);
+                Homeworkclass currentItem=myHomework.get(position);
 
                 TextView txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-                txtDate.setText(currentCar.getHomeworkDate());
+                txtDate.setText(currentItem.getHomeworkDate());
 
                 TextView txtDiscription = (TextView) itemView.findViewById(R.id.txtDescription);
-                txtDiscription.setText(currentCar.getHomeworkDescription());
+                txtDiscription.setText(currentItem.getHomeworkDescription());
 
 
 
@@ -266,13 +266,13 @@ public class Homework extends Fragment{
                 public void onItemClick(AdapterView<?> parent, View viewClicked,
                                         int position, long id) {
 
-                    Homeworkclass clickedCar = myHomework.get(position);
+                    Homeworkclass clickedItem = myHomework.get(position);
                     Intent in=new Intent(getActivity(),HomeworkDetail.class);
-                    in.putExtra("UploadedDate",clickedCar.getHomeworkDate());
-                    in.putExtra("Heading",clickedCar.getHeading());
-                    in.putExtra("Description",clickedCar.getHomeworkDescription());
-                    in.putExtra("fileattached",clickedCar.getAttachedFile());
-                    in.putExtra("filename",clickedCar.getfilename());
+                    in.putExtra("UploadedDate",clickedItem.getHomeworkDate());
+                    in.putExtra("Heading",clickedItem.getHeading());
+                    in.putExtra("Description",clickedItem.getHomeworkDescription());
+                    in.putExtra("fileattached",clickedItem.getAttachedFile());
+                    in.putExtra("filename",clickedItem.getfilename());
                     startActivity(in);
                 }
             });

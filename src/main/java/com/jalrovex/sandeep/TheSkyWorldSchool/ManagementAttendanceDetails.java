@@ -115,7 +115,7 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
                 AttendanceData = jsonparser.getJSON(url);
             } catch (Exception e) {
                 // On failure the field holds this plain text instead of JSON, so the later
-                // JSONArray parse fails and the catch in populateCarList runs.
+                // JSONArray parse fails and the catch in populateList runs.
                 AttendanceData = "There's an error, that's all I know right now.. :(";
             }
             return AttendanceData;
@@ -134,14 +134,14 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 progressBarLayout.setVisibility(View.GONE);
-                populateCarList();
+                populateList();
                 populateListView();
             }
             catch (Exception e) {
             }
         }
 
-        private void populateCarList() {
+        private void populateList() {
             try {
                 // strip the XML wrapper around the JSON payload
                 String finalstring=AttendanceData;
@@ -188,26 +188,26 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
                 // values remain.
                 if (view == null)
                     view = getLayoutInflater().inflate(R.layout.attendancedetailed, parent, false);
-                Attendancedetails currentCar = myAttendance.get(position);
+                Attendancedetails currentItem = myAttendance.get(position);
                 TextView txtClass=(TextView)view.findViewById(R.id.txtClass);
-                txtClass.setText( currentCar.getStudentClass());
+                txtClass.setText( currentItem.getStudentClass());
                 TextView txtTotal=(TextView)view.findViewById(R.id.txtTotal);
-                txtTotal.setText( currentCar.getTotal());
+                txtTotal.setText( currentItem.getTotal());
                 // An empty or non-numeric count is shown as sent; its NumberFormatException is
                 // caught so the row still renders.
                 try {
-                    Integer totalNo=Integer.parseInt(currentCar.getTotal());
-                    Integer Present=Integer.parseInt(currentCar.getPresent());
-                    Integer Absent=Integer.parseInt(currentCar.getAbsent());
-                    Integer Leave=Integer.parseInt(currentCar.getLeave());
+                    Integer totalNo=Integer.parseInt(currentItem.getTotal());
+                    Integer Present=Integer.parseInt(currentItem.getPresent());
+                    Integer Absent=Integer.parseInt(currentItem.getAbsent());
+                    Integer Leave=Integer.parseInt(currentItem.getLeave());
                 } catch (NumberFormatException e) {
                 }
                 TextView txtPresent=(TextView)view.findViewById(R.id.txtPresent);
-                txtPresent.setText(currentCar.getPresent());
+                txtPresent.setText(currentItem.getPresent());
                 TextView txtAbsent=(TextView)view.findViewById(R.id.txtAbsent);
-                txtAbsent.setText( currentCar.getAbsent());
+                txtAbsent.setText( currentItem.getAbsent());
                 TextView txtLeave=(TextView)view.findViewById(R.id.txtLeave);
-                txtLeave.setText( currentCar.getLeave());
+                txtLeave.setText( currentItem.getLeave());
                 // Colours are reset on every bind so recycled rows always show black text.
                 txtClass.setTextColor(Color.parseColor("#000000"));
                 txtTotal.setTextColor(Color.parseColor("#000000"));

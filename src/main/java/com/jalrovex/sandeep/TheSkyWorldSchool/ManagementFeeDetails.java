@@ -104,7 +104,7 @@ public class ManagementFeeDetails extends AppCompatActivity {
                 String url=WebserviceUrl;
                 FinanceDetailData = jsonparser.getJSON(url);
             } catch (Exception e) {
-                // This non-JSON text makes the parse in populateCarList fail and show the toast.
+                // This non-JSON text makes the parse in populateList fail and show the toast.
                 FinanceDetailData = "There's an error, that's all I know right now.. :(";
             }
             return FinanceDetailData;
@@ -122,14 +122,14 @@ public class ManagementFeeDetails extends AppCompatActivity {
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 progressBarLayout.setVisibility(View.GONE);
-                populateCarList();
+                populateList();
                 populateListView();
             }
             catch (Exception e) {
             }
         }
 
-        private void populateCarList() {
+        private void populateList() {
             try {
                 // strip the XML wrapper around the JSON payload
                 String finalstring=FinanceDetailData;
@@ -170,13 +170,13 @@ public class ManagementFeeDetails extends AppCompatActivity {
                 // Recycled rows get both text fields set again, so nothing stale is shown.
                 if (view == null)
                     view = getLayoutInflater().inflate(R.layout.feedetailedamount_view, parent, false);
-                FeeDetailsClass currentCar = myFeeDetailedData.get(position);
+                FeeDetailsClass currentItem = myFeeDetailedData.get(position);
 
                 TextView txtClass=(TextView)view.findViewById(R.id.txtClass);
-                txtClass.setText( currentCar.getFeeClass());
+                txtClass.setText( currentItem.getFeeClass());
 
                 TextView txtTotal=(TextView)view.findViewById(R.id.txtTotal);
-                txtTotal.setText( currentCar.getAmountCollected());
+                txtTotal.setText( currentItem.getAmountCollected());
                 return view;
             }
         }

@@ -133,14 +133,14 @@ public class ManagementPendingFee extends AppCompatActivity {
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 progressBarLayout.setVisibility(View.GONE);
-                populateCarList();
+                populateList();
                 populateListView();
             }
             catch (Exception e) {
             }
         }
 
-        private void populateCarList() {
+        private void populateList() {
             try {
                 // strip the XML wrapper around the JSON payload
                 String finalstring=FinanceDetailData;
@@ -183,19 +183,19 @@ public class ManagementPendingFee extends AppCompatActivity {
                 // Recycled rows are rebound fully, so earlier values never remain.
                 if (view == null)
                     view = getLayoutInflater().inflate(R.layout.pendingfeedetailed, parent, false);
-                PendingFeeDetailsClass currentCar = myFeeDetailedData.get(position);
+                PendingFeeDetailsClass currentItem = myFeeDetailedData.get(position);
 
                 TextView txtStudentName=(TextView)view.findViewById(R.id.txtStudentName);
-                txtStudentName.setText(currentCar.getStudentName());
+                txtStudentName.setText(currentItem.getStudentName());
 
                 TextView txtAdmissionNo=(TextView)view.findViewById(R.id.txtAdmissionNo);
-                txtAdmissionNo.setText(currentCar.getAdmissionNo());
+                txtAdmissionNo.setText(currentItem.getAdmissionNo());
 
                 TextView txtClass=(TextView)view.findViewById(R.id.txtClass);
-                txtClass.setText(currentCar.getStudentClass());
+                txtClass.setText(currentItem.getStudentClass());
 
                 TextView txtTotal=(TextView)view.findViewById(R.id.txtTotal);
-                txtTotal.setText( currentCar.getAmountPending());
+                txtTotal.setText( currentItem.getAmountPending());
                 return view;
             }
         }

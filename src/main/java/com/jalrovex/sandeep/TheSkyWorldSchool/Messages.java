@@ -199,7 +199,7 @@ public class Messages extends Fragment {
                 String Url=Weburl+"classes.asmx/GetStudentAllMessages?session="+CurrentSession+"&id="+id;
                 MessageData= jsonparser.getJSON(Url);
             } catch (Exception e) {
-                // This placeholder is not JSON, so parsing in populateCarList throws. The list
+                // This placeholder is not JSON, so parsing in populateList throws. The list
                 // stays empty and the cache is left untouched.
                 MessageData="No data Found";
 
@@ -215,7 +215,7 @@ public class Messages extends Fragment {
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 // Parsing and caching must finish before the adapter is set, so the list is built
                 // from the filled myMessage.
-                populateCarList();
+                populateList();
                 populateListView();
                 registerClickCallback();}
             catch (Exception e)
@@ -223,7 +223,7 @@ public class Messages extends Fragment {
         }
 
 
-        private void populateCarList() {
+        private void populateList() {
             try {
                 // The service wraps the JSON array in an XML string element. The wrapper pieces
                 // become spaces, which the JSON parser ignores as whitespace.

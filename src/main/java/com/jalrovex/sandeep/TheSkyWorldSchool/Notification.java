@@ -156,7 +156,7 @@ public class Notification extends Fragment {
                 NotificationData = jsonparser.getJSON(url_select);
             }
             catch (Exception e) {
-                // This text is not JSON, so populateCarList fails to parse it and the list stays
+                // This text is not JSON, so populateList fails to parse it and the list stays
                 // empty while the cached table is left untouched.
                 NotificationData = "No data Found";
 
@@ -174,7 +174,7 @@ public class Notification extends Fragment {
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 // Order matters: the list must be filled before the adapter is built, and the
                 // click listener indexes into that same list.
-                populateCarList();
+                populateList();
                 populateListView();
                 registerClickCallback();
             }
@@ -183,7 +183,7 @@ public class Notification extends Fragment {
 
         }
 
-        private void populateCarList() {
+        private void populateList() {
 
             try {
                 // The service wraps its JSON in an XML string envelope, so the XML declaration and
@@ -349,13 +349,13 @@ public class Notification extends Fragment {
                 if (itemView == null) {
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.notification_view, parent, false);
                 }
-                NotificationClass currentNewsBody = myNotifications.get(position);
+                NotificationClass currentItem = myNotifications.get(position);
                 // Fill the view
                 ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView4);
                 TextView headingText = (TextView) itemView.findViewById(R.id.txtHeading);
-                headingText.setText(currentNewsBody.getType());
+                headingText.setText(currentItem.getType());
 
-                String newHeading  = currentNewsBody.getType();
+                String newHeading  = currentItem.getType();
                 // Types are matched case-sensitively against the same spellings used for click
                 // routing.
                 if(newHeading.equals("Photo Gallery")) {
@@ -405,9 +405,9 @@ public class Notification extends Fragment {
                 }
 
                 TextView dateText = (TextView) itemView.findViewById(R.id.txtDate);
-                dateText.setText(currentNewsBody.getDate());
+                dateText.setText(currentItem.getDate());
                 TextView descText = (TextView) itemView.findViewById(R.id.txtDescription);
-                descText.setText(currentNewsBody.getDescription());
+                descText.setText(currentItem.getDescription());
                 return itemView;
             }
         }
@@ -549,13 +549,13 @@ public class Notification extends Fragment {
                 if (itemView == null) {
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.notification_view, parent, false);
                 }
-                NotificationClass currentNewsBody = myNotifications.get(position);
+                NotificationClass currentItem = myNotifications.get(position);
                 // Fill the view
                 ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView4);
                 TextView headingText = (TextView) itemView.findViewById(R.id.txtHeading);
-                headingText.setText(currentNewsBody.getType());
+                headingText.setText(currentItem.getType());
 
-                String newHeading  = currentNewsBody.getType();
+                String newHeading  = currentItem.getType();
                 if(newHeading.equals("Photo Gallery")) {
                     headingText.setTextColor(Color.parseColor("#FF4000"));
                     imageView.setImageResource(R.drawable.gallerynotify);
@@ -601,9 +601,9 @@ public class Notification extends Fragment {
                 }
 
                 TextView dateText = (TextView) itemView.findViewById(R.id.txtDate);
-                dateText.setText(currentNewsBody.getDate());
+                dateText.setText(currentItem.getDate());
                 TextView descText = (TextView) itemView.findViewById(R.id.txtDescription);
-                descText.setText(currentNewsBody.getDescription());
+                descText.setText(currentItem.getDescription());
                 return itemView;
             }
         }

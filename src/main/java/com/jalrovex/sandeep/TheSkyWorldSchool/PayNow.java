@@ -166,7 +166,7 @@ public class PayNow extends AppCompatActivity {
         protected void onPostExecute(String response) {
             try {
                 progressBarshow1.setVisibility(View.GONE);
-                populateCarList();
+                populateList();
                 populateListView();
                 registerClickCallback();
 
@@ -175,7 +175,7 @@ public class PayNow extends AppCompatActivity {
             }
         }
 
-        private void populateCarList() {
+        private void populateList() {
             try {
 
 
@@ -310,7 +310,7 @@ public class PayNow extends AppCompatActivity {
 
             try {
 
-                populateCarListNew();
+                openPaymentGateway();
 
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
@@ -320,7 +320,7 @@ public class PayNow extends AppCompatActivity {
 
         }
 
-        private void populateCarListNew() {
+        private void openPaymentGateway() {
 
             try {
 
@@ -373,13 +373,13 @@ public class PayNow extends AppCompatActivity {
         @Override
         protected void onPostExecute(String response) {
             try {
-                populateCarList();
+                populateList();
 
             } catch (Exception e) {
             }
         }
 
-        private void populateCarList() {
+        private void populateList() {
             try {
 
                 FinanceDetailedData = FinanceDetailedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");

@@ -102,16 +102,16 @@ public class PeriodicTest extends Fragment {
         protected void onPostExecute(String result) {
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);
-                populateCarList();
+                populateList();
                 populateListView();
                 registerClickCallback();
             } catch (Exception e) {
             }
         }
 
-   /** populateCarList Method strips the XML wrapper from the retrieved String
+   /** populateList Method strips the XML wrapper from the retrieved String
    * and parses the Json array into the subject list **/
-        private void populateCarList() {
+        private void populateList() {
             try {
                 String xmlstring = PeriodicTestData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ")
                         .replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
@@ -138,10 +138,10 @@ private void populateListView() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 
-                    PeriodicTestChild clickedCar = myPeriodicTest.get(position);
+                    PeriodicTestChild clickedItem = myPeriodicTest.get(position);
                     Intent j = new Intent(getActivity(), PeriodicTestDetails.class);
-                    j.putExtra("Subjectid", clickedCar.getSubjectid());
-                    j.putExtra("SubjectName", clickedCar.getSubject());
+                    j.putExtra("Subjectid", clickedItem.getSubjectid());
+                    j.putExtra("SubjectName", clickedItem.getSubject());
                     startActivity(j);
 
                 }
@@ -162,13 +162,13 @@ private void populateListView() {
                 if (itemView == null) {
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.classtest_view, parent, false);
                 }
-                PeriodicTestChild currentCar = myPeriodicTest.get(position);
-                String name = currentCar.getSubject();
+                PeriodicTestChild currentItem = myPeriodicTest.get(position);
+                String name = currentItem.getSubject();
                 String first = name.substring(0, 1);
                 TextView txtSubject = (TextView) itemView.findViewById(R.id.txtSubject);
                 txtSubject.setText(first);
                 TextView txtHeading = (TextView) itemView.findViewById(R.id.txtHeading);
-                txtHeading.setText(currentCar.getSubject());
+                txtHeading.setText(currentItem.getSubject());
                 return itemView;
             }
         }

@@ -103,14 +103,14 @@ public class PeriodicTestDetails extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             progressBarshow1.setVisibility(View.INVISIBLE);
-            populateCarList();
+            populateList();
             populateListView();
             registerClickCallback();
         }
-   /** populateCarList Method strips the XML wrapper from the retrieved String
+   /** populateList Method strips the XML wrapper from the retrieved String
     * and parses the Json array into the test details list **/
 
-        private void populateCarList() {
+        private void populateList() {
             try {
                 String xmlstring = PeriodicTestdatadetails.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ")
                         .replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
@@ -157,23 +157,23 @@ public class PeriodicTestDetails extends AppCompatActivity {
                 if (itemView == null) {
                     itemView = getLayoutInflater().inflate(R.layout.fragment_classtest_result, parent, false);
                 }
-                final PeriodicTestdetailsclass currentCar = myPeriodicTestDetails.get(position);
+                final PeriodicTestdetailsclass currentItem = myPeriodicTestDetails.get(position);
                 TextView txtdate= (TextView) itemView.findViewById(R.id.txtdateValue);
-                txtdate.setText(currentCar.getDate());
+                txtdate.setText(currentItem.getDate());
                 TextView txtPercentile = (TextView) itemView.findViewById(R.id.txtPercentileValue);
-                txtPercentile.setText(currentCar.getPercentile());
+                txtPercentile.setText(currentItem.getPercentile());
                 TextView txtMarks = (TextView) itemView.findViewById(R.id.txtMarksobtained);
-                txtMarks.setText(currentCar.getMarks());
+                txtMarks.setText(currentItem.getMarks());
                 TextView txtMax = (TextView) itemView.findViewById(R.id.txtMaxMarksvalue);
-                txtMax.setText(currentCar.getMaxMarks());
+                txtMax.setText(currentItem.getMaxMarks());
                 TextView txtPosition = (TextView) itemView.findViewById(R.id.txtPositionvalue);
-                txtPosition.setText(currentCar.getPosition());
+                txtPosition.setText(currentItem.getPosition());
                 TextView txtHighest = (TextView) itemView.findViewById(R.id.txtMarkshighest);
-                txtHighest.setText(currentCar.getHighest());
+                txtHighest.setText(currentItem.getHighest());
                 TextView txtLowest = (TextView) itemView.findViewById(R.id.txtLowestMarksvalue);
-                txtLowest.setText(currentCar.getLowest());
+                txtLowest.setText(currentItem.getLowest());
                 TextView txtPercentage = (TextView) itemView.findViewById(R.id.txtPercentageValue);
-                txtPercentage.setText(currentCar.getPercentage());
+                txtPercentage.setText(currentItem.getPercentage());
                 return itemView;
             }
         }

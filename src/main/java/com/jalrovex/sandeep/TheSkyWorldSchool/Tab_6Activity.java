@@ -89,7 +89,7 @@ public class Tab_6Activity extends Fragment {
 				Holidaydata= jsonparser.getJSON(StudmurlMaster);
 			} catch (Exception e) {
 				// On any failure the result becomes plain text, which JSONArray rejects, so
-				// populateCarList adds nothing and the list stays empty.
+				// populateList adds nothing and the list stays empty.
 				Holidaydata="There's an error, that's all I know right now.. :(";
 
 			}
@@ -110,14 +110,14 @@ public class Tab_6Activity extends Fragment {
 				progressBarLayout.setVisibility(View.GONE);
 				// Parsing must finish before the adapter is set, because the adapter wraps
 				// myHolidays directly and does not copy it.
-				populateCarList();
+				populateList();
 				populateListView();
 			}catch (Exception e)
 			{
 			}
 		}
-//populatecarlist method parses the holidays response into a list of objects
-		private void populateCarList() {
+//populateList method parses the holidays response into a list of objects
+		private void populateList() {
 			try {
 				// The service wraps its JSON in an XML string element; these three replacements
 				// strip the wrapper so the remainder parses as a JSON array.
@@ -138,7 +138,7 @@ public class Tab_6Activity extends Fragment {
 				Toast.makeText(getActivity().getApplicationContext(), "No Internet connection", Toast.LENGTH_LONG).show();
 			}
 		}
-		//populatelistview method fill list of object from populatecarlist method data
+		//populateListView method fill list of object from populateList method data
 		private void populateListView() {
 			MyListAdapter adapter = new MyListAdapter();
 			list.setAdapter(adapter);
