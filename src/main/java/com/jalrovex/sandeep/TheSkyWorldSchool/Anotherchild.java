@@ -210,7 +210,7 @@ public class Anotherchild extends Fragment  {
 
                     // Makes the tapped child the active student. Screens that read nameKey, idKey,
                     // ClassKey and SessionKey will use that child.
-                    SharedPreferences.Editor sett = getActivity().getSharedPreferences(MyPREFERENCES, getActivity().MODE_PRIVATE).edit();
+                    SharedPreferences.Editor sett = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).edit();
                     sett.putString("nameKey", clickedItem.getName());
                     sett.putString("idKey", clickedItem.getId());
                     sett.putString("ClassKey", clickedItem.getstudentClass());

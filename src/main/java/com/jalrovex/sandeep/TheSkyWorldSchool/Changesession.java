@@ -1,5 +1,6 @@
 package com.jalrovex.sandeep.TheSkyWorldSchool;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -65,7 +66,7 @@ public class Changesession extends Fragment {
         // Emptied first: a view made again on the same fragment loads the list again.
         mySession.clear();
 
-        SharedPreferences preferences = getActivity().getSharedPreferences(MyPREFERENCES, 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         // Both values may be null if nothing has been saved yet; a null id is still concatenated
         // into the request as the text "null".
         id = preferences.getString("idKey", null);
@@ -167,7 +168,7 @@ public class Changesession extends Fragment {
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
                     sessionclass clickedSession = mySession.get(position);
-                    SharedPreferences preferences = getActivity().getSharedPreferences(MyPREFERENCES, 0);
+                    SharedPreferences preferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("nameKey", clickedSession.getName());
                     editor.putString("idKey", clickedSession.getId());

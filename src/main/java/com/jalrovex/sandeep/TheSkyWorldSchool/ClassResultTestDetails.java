@@ -106,7 +106,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             try{
-                SharedPreferences preferences = getSharedPreferences(MyPREFERENCES, 0);
+                SharedPreferences preferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                 id = preferences.getString("idKey", null);
                 CurrentSession = preferences.getString("SessionKey", null);
                 // The session comes from preferences, so results follow the session last picked on

@@ -68,7 +68,7 @@ public class Examination extends Fragment {
         // The same database file is opened by ExaminationDetail, so both screens share the cached
         // tables.
         db = getActivity().openOrCreateDatabase("Studentdb",
-                getActivity().MODE_PRIVATE, null);
+                Context.MODE_PRIVATE, null);
 
 
         ConnectionDetector con = new ConnectionDetector(

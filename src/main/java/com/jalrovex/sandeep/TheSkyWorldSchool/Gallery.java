@@ -59,7 +59,7 @@ public class Gallery extends Fragment {
 
         // The same "Studentdb" file is opened by the Holidays and Homework fragments, so table
         // names must stay distinct across them.
-        db=getActivity().openOrCreateDatabase("Studentdb", getActivity().MODE_PRIVATE, null);
+        db=getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
         // Emptied first: a view made again on the same fragment loads the list again.
         myGallery.clear();
 

@@ -57,7 +57,7 @@ public class Holidays extends Fragment{
         Weburl=global.get_WebserviceUrl();
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         // The database is opened here but not used by this fragment.
-        db=getActivity().openOrCreateDatabase("Studentdb", getActivity().MODE_PRIVATE, null);
+        db=getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
         // Emptied first: a view made again on the same fragment loads the list again.
         myHolidays.clear();
         if(new ConnectionDetector(getActivity()).isConnectingToInternet()){

@@ -53,7 +53,7 @@ public class Homework extends Fragment{
         global = (AppController)getActivity().getApplicationContext();
         Weburl=global.get_WebserviceUrl();
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
-        db=getActivity().openOrCreateDatabase("Studentdb", getActivity().MODE_PRIVATE, null);
+        db=getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
         // Emptied first: a view made again on the same fragment loads the list again.
         myHomework.clear();
 

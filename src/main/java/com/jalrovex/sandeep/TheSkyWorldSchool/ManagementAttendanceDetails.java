@@ -55,12 +55,12 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorStatusbar)));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorStatusbar));
         }
-        SharedPreferences settingsERP = getSharedPreferences(MyPREFERENCES, 0);
+        SharedPreferences settingsERP = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         Session=settingsERP.getString("SessionKey", null);
         // getExtras() returns null when the intent carries no extras, so callers must always pass
         // "Branch" or this line throws.

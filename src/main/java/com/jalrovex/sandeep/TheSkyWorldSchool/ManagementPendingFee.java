@@ -54,12 +54,12 @@ public class ManagementPendingFee extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorStatusbar)));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorStatusbar));
         }
-        SharedPreferences settingsERP = getSharedPreferences(MyPREFERENCES, 0);
+        SharedPreferences settingsERP = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         // A missing session key leaves this null, sent as the text "null" in the request.
         Session=settingsERP.getString("SessionKey", null);
         Bundle extras=getIntent().getExtras();

@@ -105,7 +105,7 @@ public class Paynowwebview extends AppCompatActivity {
         }
         else
         {
-            Toast.makeText(getApplicationContext(), "No Internet Connection",1).show();
+            Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
             Intent i = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(i);
             finish();

@@ -60,7 +60,7 @@ public class ShowWebView extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         // If the intent carries no extras, getExtras() returns null and this line throws.
         Currenturl = extras.getString("url");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         else {
@@ -244,7 +244,7 @@ public class ShowWebView extends AppCompatActivity {
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == REQUEST_SELECT_FILE) {
                 if (uploadMessage == null)
                     return;
