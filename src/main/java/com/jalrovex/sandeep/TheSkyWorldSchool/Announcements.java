@@ -68,7 +68,7 @@ public class Announcements extends Fragment  {
         if (isInternetPresent) {
             // When online, only the network path runs, so the list never mixes cached rows with
             // fresh ones.
-            new LoadHomeworkJS().execute("");
+            new LoadAnnouncementsJS().execute("");
         }else{
 
             // Creates the table when it is absent so the select below cannot fail on a first
@@ -93,7 +93,7 @@ public class Announcements extends Fragment  {
      * Reads the student id and session from MyPrefs, calls GetStudentAnnouncements, then fills the
      * list and the cache on the UI thread.
      */
-    private class LoadHomeworkJS extends AsyncTask<String, String, String> {
+    private class LoadAnnouncementsJS extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(String... args) {
@@ -151,9 +151,7 @@ public class Announcements extends Fragment  {
             try{
                 // The service wraps its JSON in an XML string element. Removing the declaration
                 // and the wrapper tags leaves a bare JSON array for JSONArray.
-                String xmldata1 = Homeworkdata.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String xmldata2 = xmldata1.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String Myjsonresult = xmldata2.replace("</string>", " ");
+                String Myjsonresult = Homeworkdata.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
                 JSONArray jarray = new JSONArray(Myjsonresult);
 
                 // Recreate the offline cache table

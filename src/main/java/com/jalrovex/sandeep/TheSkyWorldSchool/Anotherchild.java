@@ -131,9 +131,7 @@ public class Anotherchild extends Fragment  {
         private void populateList() {
             try{
                 // Removes the XML envelope around the service's JSON array before parsing.
-                String xmldata1 = SessionData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String xmldata2 = xmldata1.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String Myjsonresult = xmldata2.replace("</string>", " ");
+                String Myjsonresult = SessionData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
                 JSONArray jarray = new JSONArray(Myjsonresult);
 
                 // Each child must have session, id, Name and class. A missing key ends the loop,
@@ -210,13 +208,13 @@ public class Anotherchild extends Fragment  {
 
                     // Makes the tapped child the active student. Screens that read nameKey, idKey,
                     // ClassKey and SessionKey will use that child.
-                    SharedPreferences.Editor sett = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).edit();
-                    sett.putString("nameKey", clickedItem.getName());
-                    sett.putString("idKey", clickedItem.getId());
-                    sett.putString("ClassKey", clickedItem.getstudentClass());
-                    sett.putString("SessionKey", clickedItem.getSession());
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).edit();
+                    editor.putString("nameKey", clickedItem.getName());
+                    editor.putString("idKey", clickedItem.getId());
+                    editor.putString("ClassKey", clickedItem.getstudentClass());
+                    editor.putString("SessionKey", clickedItem.getSession());
                     // commit writes at once, so the values are saved before MainActivity starts.
-                    sett.commit();
+                    editor.commit();
                      // Drops the cached tables of the previous child so offline screens cannot
                      // show that child's data.
                      db.execSQL("DROP TABLE IF EXISTS StudentAttendanceMain");

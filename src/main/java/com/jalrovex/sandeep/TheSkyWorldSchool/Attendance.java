@@ -173,9 +173,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String strFromDoInBg) {
             try {
                 // Strip the XML wrapper around the JSON payload
-                String noRoot = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String replyWithPad = noRoot.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String replyFinalData = replyWithPad.replace("</string>", " ");
+                String replyFinalData = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
                 JSONArray json = new JSONArray(replyFinalData);
                 String Class = json.getJSONObject(0).getString("course_name");
                 String Section = json.getJSONObject(0).getString("section");
@@ -185,8 +183,8 @@ public class Attendance extends Fragment implements View.OnClickListener {
 
                 txtName.setText(StudentName);
                 txtClass.setText(ClassSection);
-                String echoValue = json.getJSONObject(0).getString("image");
-                String combinedImg = Weburl + "StudentInfo/StudentImages/" + echoValue;
+                String imageName = json.getJSONObject(0).getString("image");
+                String combinedImg = Weburl + "StudentInfo/StudentImages/" + imageName;
 
                 Glide.with(global).load(combinedImg)
                         .placeholder(R.drawable.logo)
@@ -228,9 +226,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
                 String PresentStudent = null;
                 String AbsentStudent = null;
                 String LeaveStudent = null;
-                String noRoot = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String replyWithPad = noRoot.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String replyFinalData = replyWithPad.replace("</string>", " ");
+                String replyFinalData = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
                 JSONArray json = new JSONArray(replyFinalData);
                 ActiveStudent = json.getJSONObject(0).getString("ActiveStudent");
                 PresentStudent = json.getJSONObject(0).getString("PresentStudent");
@@ -300,9 +296,7 @@ public class Attendance extends Fragment implements View.OnClickListener {
 
             try {
 
-                String noRoot = Absentdates.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String replyWithPad = noRoot.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String replyFinalData = replyWithPad.replace("</string>", " ");
+                String replyFinalData = Absentdates.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
 
                 JSONArray json = new JSONArray(replyFinalData);
 

@@ -113,7 +113,7 @@ public class Changepassword extends Fragment implements View.OnClickListener {
                 editor.commit();
                 Toast.makeText(getActivity(), "Password Updated Successfully", Toast.LENGTH_LONG).show();
             }
-            catch (Exception ac)
+            catch (Exception e)
             {
                 Toast.makeText(global, "No Internet Connection", Toast.LENGTH_LONG).show();
             }

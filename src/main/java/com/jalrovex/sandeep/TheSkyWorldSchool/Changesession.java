@@ -137,10 +137,8 @@ public class Changesession extends Fragment {
             try{
                 // The service wraps the JSON array in an XML string element; the declaration and
                 // tags are replaced with spaces so only the array text is left for JSONArray.
-                String x = SessionData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ");
-                String y = x.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String ABC = y.replace("</string>"," ");
-                JSONArray resultjs = new JSONArray(ABC);
+                String data = SessionData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>"," ");
+                JSONArray resultjs = new JSONArray(data);
 
                 int count = resultjs.length();
                 for (int i=0; i<count;i++)

@@ -133,11 +133,9 @@ public class ClassResultTestDetails extends AppCompatActivity {
 
         private void populateList() {
             try{
-                String x = UnitTestdatadetails.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ");
-                String y = x.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String ABC = y.replace("</string>"," ");
+                String data = UnitTestdatadetails.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>"," ");
 
-                JSONArray resultjs = new JSONArray(ABC);
+                JSONArray resultjs = new JSONArray(data);
                 // The old rows for this subject go only once the new answer has parsed, so a failed
                 // request keeps the subject's offline data.
                 db.execSQL("DELETE FROM StudentClasstestDetails WHERE subjectid=?", new Object[]{subjectid});

@@ -90,8 +90,7 @@ public class Classtest extends Fragment {
             else
             {
                 cursor.close();
-                BindOfflineData ob=new BindOfflineData();
-                ob.BindData();
+                new BindOfflineData().BindData();
             }
         }
         return rootView;
@@ -143,12 +142,10 @@ public class Classtest extends Fragment {
         private void populateList() {
             try {
                 // strip the SOAP XML wrapper around the JSON payload
-                String retVal = UnitTestData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String retVal1 = retVal.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String retVal2 = retVal1.replace("</string>", " ");
+                String data = UnitTestData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
                 // Parsing comes before the DROP, so a reply that is not a JSON array leaves the
                 // cached table intact.
-                JSONArray jsonArray = new JSONArray(retVal2);
+                JSONArray jsonArray = new JSONArray(data);
 
                 // The cache is replaced, not merged: after a good reply it holds exactly the rows
                 // of this reply.
@@ -181,10 +178,10 @@ public class Classtest extends Fragment {
                                         int position, long id) {
                     // position indexes myUnitTest directly, which holds because the adapter is
                     // backed by that same list.
-                    ClasstestChild clickedcho = myUnitTest.get(position);
+                    ClasstestChild clickedSubject = myUnitTest.get(position);
                     Intent n = new Intent(getActivity(),ClassResultTestDetails.class);
-                    n.putExtra("Subjectid", clickedcho.getSubjectid());
-                    n.putExtra("SubjectName",clickedcho.getSubject());
+                    n.putExtra("Subjectid", clickedSubject.getSubjectid());
+                    n.putExtra("SubjectName",clickedSubject.getSubject());
                     startActivity(n);
                 }
             });
@@ -203,11 +200,11 @@ public class Classtest extends Fragment {
                 ClasstestChild currentItem = myUnitTest.get(position);
 
                 // Fill the view
-                String a=currentItem.getSubject().substring(0,1);
-                TextView cubject1=(TextView)itemView.findViewById(R.id.txtSubject);
-                cubject1.setText(a);
-                TextView cubject=(TextView)itemView.findViewById(R.id.txtHeading);
-                cubject.setText(currentItem.getSubject());
+                String subjectInitial=currentItem.getSubject().substring(0,1);
+                TextView txtSubject=(TextView)itemView.findViewById(R.id.txtSubject);
+                txtSubject.setText(subjectInitial);
+                TextView txtHeading=(TextView)itemView.findViewById(R.id.txtHeading);
+                txtHeading.setText(currentItem.getSubject());
                 return itemView;
             }
         }
@@ -242,7 +239,7 @@ public class Classtest extends Fragment {
             }
         }
         private void populateListView1() {
-            ArrayAdapter<ClasstestChild> adapter = new BindOfflineData.MyListAdapter();
+            ArrayAdapter<ClasstestChild> adapter = new MyListAdapter();
             list.setAdapter(adapter);
         }
         private void registerClickCallback1() {
@@ -251,10 +248,10 @@ public class Classtest extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    ClasstestChild clickedcho = myUnitTest.get(position);
+                    ClasstestChild clickedSubject = myUnitTest.get(position);
                     Intent n = new Intent(getActivity(),ClassResultTestDetails.class);
-                    n.putExtra("Subjectid", clickedcho.getSubjectid());
-                    n.putExtra("SubjectName",clickedcho.getSubject());
+                    n.putExtra("Subjectid", clickedSubject.getSubjectid());
+                    n.putExtra("SubjectName",clickedSubject.getSubject());
                     startActivity(n);
                 }
             });
@@ -273,11 +270,11 @@ public class Classtest extends Fragment {
                 ClasstestChild currentItem = myUnitTest.get(position);
 
                 // Fill the view
-                String a=currentItem.getSubject().substring(0,1);
-                TextView cubject1=(TextView)itemView.findViewById(R.id.txtSubject);
-                cubject1.setText(a);
-                TextView cubject=(TextView)itemView.findViewById(R.id.txtHeading);
-                cubject.setText(currentItem.getSubject());
+                String subjectInitial=currentItem.getSubject().substring(0,1);
+                TextView txtSubject=(TextView)itemView.findViewById(R.id.txtSubject);
+                txtSubject.setText(subjectInitial);
+                TextView txtHeading=(TextView)itemView.findViewById(R.id.txtHeading);
+                txtHeading.setText(currentItem.getSubject());
                 return itemView;
             }
         }

@@ -81,8 +81,7 @@ public class Documents extends Fragment {
             else
             {
                 cursor.close();
-                BindOfflineData ob=new BindOfflineData();
-                ob.BindData();
+                new BindOfflineData().BindData();
             }
         }
         return rootView;
@@ -132,11 +131,9 @@ public class Documents extends Fragment {
         private void populateList() {
             try {
                 // strip the SOAP XML wrapper around the JSON payload
-                String retVal = Documentdata.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String retVal1 = retVal.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String retVal2 = retVal1.replace("</string>", " ");
+                String data = Documentdata.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
                 // Parsing runs before the DROP, so a malformed reply never wipes the cache.
-                JSONArray jsonArray = new JSONArray(retVal2);
+                JSONArray jsonArray = new JSONArray(data);
 
                 // Each successful reply fully replaces the cached documents.
                 db.execSQL("DROP TABLE IF EXISTS studentDocuments");
@@ -175,10 +172,10 @@ public class Documents extends Fragment {
                 // Only the date and description are shown; the file URL and name are passed on
                 // only when a row is clicked.
                 DocumentClass currentItem = myDocuments.get(position);
-                TextView cubject=(TextView)itemView.findViewById(R.id.txtvhomeworkDate);
-                cubject.setText(currentItem.getDocumentDate());
-                TextView cubject1=(TextView)itemView.findViewById(R.id.txtHdescription);
-                cubject1.setText(currentItem.getDocumentDescription());
+                TextView txtDate=(TextView)itemView.findViewById(R.id.txtvhomeworkDate);
+                txtDate.setText(currentItem.getDocumentDate());
+                TextView txtDescription=(TextView)itemView.findViewById(R.id.txtHdescription);
+                txtDescription.setText(currentItem.getDocumentDescription());
                 return itemView;
             }
         }
@@ -252,10 +249,10 @@ public class Documents extends Fragment {
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.document_view, parent, false);
                 }
                 DocumentClass currentItem = myDocuments.get(position);
-                TextView cubject=(TextView)itemView.findViewById(R.id.txtvhomeworkDate);
-                cubject.setText(currentItem.getDocumentDate());
-                TextView cubject1=(TextView)itemView.findViewById(R.id.txtHdescription);
-                cubject1.setText(currentItem.getDocumentDescription());
+                TextView txtDate=(TextView)itemView.findViewById(R.id.txtvhomeworkDate);
+                txtDate.setText(currentItem.getDocumentDate());
+                TextView txtDescription=(TextView)itemView.findViewById(R.id.txtHdescription);
+                txtDescription.setText(currentItem.getDocumentDescription());
                 return itemView;
             }
         }

@@ -201,7 +201,7 @@ public class Examination extends Fragment {
                     Examview = getActivity().getLayoutInflater().inflate(R.layout.exam_view, parent, false);
                 }
 
-                com.jalrovex.sandeep.TheSkyWorldSchool.ExaminationClass currentExam = myExams.get(position);
+                ExaminationClass currentExam = myExams.get(position);
                 TextView ExamType = (TextView) Examview.findViewById(R.id.txtExaminationName);
                 ExamType.setText(currentExam.getExamName());
                 TextView Weightage = (TextView) Examview.findViewById(R.id.txtExamWeighatge);
@@ -286,7 +286,7 @@ public class Examination extends Fragment {
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.exam_view, parent, false);
                 }
 
-                com.jalrovex.sandeep.TheSkyWorldSchool.ExaminationClass currentExam = myExams.get(position);
+                ExaminationClass currentExam = myExams.get(position);
                 TextView ExamType = (TextView) itemView.findViewById(R.id.txtExaminationName);
                 ExamType.setText(currentExam.getExamName());
                 TextView Weightage = (TextView) itemView.findViewById(R.id.txtExamWeighatge);

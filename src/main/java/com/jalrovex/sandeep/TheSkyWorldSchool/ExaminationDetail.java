@@ -97,7 +97,7 @@ public class ExaminationDetail extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		// Every menu item, including the up arrow, just closes this screen.
-		ExaminationDetail.this.finish();
+		finish();
 
 		return true;
 	}

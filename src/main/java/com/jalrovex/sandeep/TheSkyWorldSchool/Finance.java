@@ -303,7 +303,7 @@ public class Finance extends Fragment implements View.OnClickListener {
 
         private void populateListView() {
 
-            ArrayAdapter<FinanceClass> adapter = new LoadFinanceDateJS.MyListAdapter();
+            ArrayAdapter<FinanceClass> adapter = new MyListAdapter();
             list.setAdapter(adapter);
         }
 
@@ -323,10 +323,10 @@ public class Finance extends Fragment implements View.OnClickListener {
                 // The row is read from myFinance, which is also the adapter's own backing list, so
                 // position indexes match.
                 FinanceClass currentFinanceData = myFinance.get(position);
-                TextView cc2 = (TextView) itemView.findViewById(R.id.txtFeesDate);
-                cc2.setText(currentFinanceData.getFeesDate());
-                TextView cc3 = (TextView) itemView.findViewById(R.id.txtFeesAmount);
-                cc3.setText(currentFinanceData.getAmountPaid());
+                TextView txtFeesDate = (TextView) itemView.findViewById(R.id.txtFeesDate);
+                txtFeesDate.setText(currentFinanceData.getFeesDate());
+                TextView txtFeesAmount = (TextView) itemView.findViewById(R.id.txtFeesAmount);
+                txtFeesAmount.setText(currentFinanceData.getAmountPaid());
                 return itemView;
             }
         }
@@ -356,21 +356,19 @@ public class Finance extends Fragment implements View.OnClickListener {
         public void BindData() {
             Cursor cr = db.rawQuery("Select * from StudentFinance", null);
             if (cr != null) {
-                if (cr != null) {
-                    // moveToFirst on an empty cursor makes isAfterLast true, so an empty cache
-                    // adds no rows.
-                    cr.moveToFirst();
+                // moveToFirst on an empty cursor makes isAfterLast true, so an empty cache
+                // adds no rows.
+                cr.moveToFirst();
 
-                    while (cr.isAfterLast() == false) {
-                        myFinance.add(new FinanceClass(cr.getString(0), cr.getString(1), cr.getString(2)));
-                        // A new adapter and a new listener are set on every row; only the last
-                        // ones set remain, and they cover the whole list.
-                        populateListView1();
-                        registerClickCallback1();
-                        cr.moveToNext();
-                    }
-                    cr.close();
+                while (cr.isAfterLast() == false) {
+                    myFinance.add(new FinanceClass(cr.getString(0), cr.getString(1), cr.getString(2)));
+                    // A new adapter and a new listener are set on every row; only the last
+                    // ones set remain, and they cover the whole list.
+                    populateListView1();
+                    registerClickCallback1();
+                    cr.moveToNext();
                 }
+                cr.close();
             }
 
         }
@@ -395,10 +393,10 @@ public class Finance extends Fragment implements View.OnClickListener {
                 }
 
                 FinanceClass currentFinanceData = myFinance.get(position);
-                TextView cc2 = (TextView) itemView.findViewById(R.id.txtFeesDate);
-                cc2.setText(currentFinanceData.getFeesDate());
-                TextView cc3 = (TextView) itemView.findViewById(R.id.txtFeesAmount);
-                cc3.setText(currentFinanceData.getAmountPaid());
+                TextView txtFeesDate = (TextView) itemView.findViewById(R.id.txtFeesDate);
+                txtFeesDate.setText(currentFinanceData.getFeesDate());
+                TextView txtFeesAmount = (TextView) itemView.findViewById(R.id.txtFeesAmount);
+                txtFeesAmount.setText(currentFinanceData.getAmountPaid());
                 return itemView;
             }
         }

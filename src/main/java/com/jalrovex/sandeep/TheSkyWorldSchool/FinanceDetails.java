@@ -208,10 +208,10 @@ public class FinanceDetails extends AppCompatActivity {
                 }
 
                 FinanceDetailsClass currentFinanceData = myfinancedetails.get(position);
-                TextView cc1 = (TextView) itemView.findViewById(R.id.txtFeesDate);
-                cc1.setText(currentFinanceData.getCategory());
-                TextView cc2 = (TextView) itemView.findViewById(R.id.txtFeesAmount);
-                cc2.setText(currentFinanceData.getAmountPaid());
+                TextView txtCategory = (TextView) itemView.findViewById(R.id.txtFeesDate);
+                txtCategory.setText(currentFinanceData.getCategory());
+                TextView txtAmount = (TextView) itemView.findViewById(R.id.txtFeesAmount);
+                txtAmount.setText(currentFinanceData.getAmountPaid());
                 return itemView;
             }
         }
@@ -239,17 +239,15 @@ public class FinanceDetails extends AppCompatActivity {
         public void BindData() {
             Cursor cr = db.rawQuery("Select * from StudentFeesDetails Where feesid=?", new String[]{Feesid});
             if (cr != null) {
-                if (cr != null) {
-                    cr.moveToFirst();
+                cr.moveToFirst();
 
-                    while (cr.isAfterLast() == false) {
-                        myfinancedetails.add(new FinanceDetailsClass(cr.getString(0), cr.getString(1)));
-                        populateListView1();
-                        registerClickCallback1();
-                        cr.moveToNext();
-                    }
-                    cr.close();
+                while (cr.isAfterLast() == false) {
+                    myfinancedetails.add(new FinanceDetailsClass(cr.getString(0), cr.getString(1)));
+                    populateListView1();
+                    registerClickCallback1();
+                    cr.moveToNext();
                 }
+                cr.close();
             }
 
         }
@@ -274,10 +272,10 @@ public class FinanceDetails extends AppCompatActivity {
                 }
 
                 FinanceDetailsClass currentFinanceData = myfinancedetails.get(position);
-                TextView cc1 = (TextView) itemView.findViewById(R.id.txtFeesDate);
-                cc1.setText(currentFinanceData.getCategory());
-                TextView cc2 = (TextView) itemView.findViewById(R.id.txtFeesAmount);
-                cc2.setText(currentFinanceData.getAmountPaid());
+                TextView txtCategory = (TextView) itemView.findViewById(R.id.txtFeesDate);
+                txtCategory.setText(currentFinanceData.getCategory());
+                TextView txtAmount = (TextView) itemView.findViewById(R.id.txtFeesAmount);
+                txtAmount.setText(currentFinanceData.getAmountPaid());
                 return itemView;
             }
         }

@@ -21,21 +21,16 @@ public class FragmentAdapterClass extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {   switch (position)
     {
         case 0:
-            Tab_1_Activity tab1 = new Tab_1_Activity();
-            return tab1;
+            return new Tab_1_Activity();
         case 1:
-            Tab_2_Activity tab2 = new Tab_2_Activity();
-            return tab2;
+            return new Tab_2_Activity();
         case 2:
-            Tab_3_Activity tab3 = new Tab_3_Activity();
-            return tab3;
+            return new Tab_3_Activity();
         case 3:
-            Tab_6Activity tab4 = new Tab_6Activity();
-            return tab4;
+            return new Tab_6Activity();
 
         case 4:
-            Tab_Activity6 tab5 = new Tab_Activity6();
-            return tab5;
+            return new Tab_Activity6();
 
 
 

@@ -64,7 +64,7 @@ public class Gallery extends Fragment {
         myGallery.clear();
 
             if(new ConnectionDetector(getActivity()).isConnectingToInternet()){
-                new LoadHomeworkJS().execute(new String[] { "" });
+                new LoadGalleryJS().execute(new String[] { "" });
             }
             else{
                 // Creating the table first lets the SELECT below run on a fresh install, where it
@@ -89,7 +89,7 @@ public class Gallery extends Fragment {
     /**
      * Background fetch of the event list; the result is parsed on the UI thread in onPostExecute.
      */
-    private class LoadHomeworkJS extends AsyncTask<String,String, String> {
+    private class LoadGalleryJS extends AsyncTask<String,String, String> {
         protected void onPreExecute(){
             progressBarshow1.setVisibility(View.VISIBLE);
         }
@@ -218,22 +218,20 @@ public class Gallery extends Fragment {
         public void BindData() {
             Cursor c=db.rawQuery("Select * from studentGallery", null);
         if(c!=null){
-            if ((c!=null)) {
-                // On an empty cursor moveToFirst leaves it after the last row, so the loop body
-                // never runs.
-                c.moveToFirst();
-                while (c.isAfterLast() == false) {
+            // On an empty cursor moveToFirst leaves it after the last row, so the loop body
+            // never runs.
+            c.moveToFirst();
+            while (c.isAfterLast() == false) {
 
-                    // Column order follows the CREATE TABLE: uploadedDate, event_heading, id.
-                    myGallery.add(new galleryClass(c.getString(0),c.getString(1),c.getString(2)));
-                    // A new adapter and listener are set for every row; the last one set covers
-                    // all loaded rows.
-                    populateListView();
-                    registerClickCallback();
-                    c.moveToNext();
-                }
-                c.close();
+                // Column order follows the CREATE TABLE: uploadedDate, event_heading, id.
+                myGallery.add(new galleryClass(c.getString(0),c.getString(1),c.getString(2)));
+                // A new adapter and listener are set for every row; the last one set covers
+                // all loaded rows.
+                populateListView();
+                registerClickCallback();
+                c.moveToNext();
             }
+            c.close();
         }
         }
         private class MyListAdapter extends ArrayAdapter<galleryClass>

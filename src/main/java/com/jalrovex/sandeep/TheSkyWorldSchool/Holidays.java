@@ -163,16 +163,16 @@ public class Holidays extends Fragment{
 
 
                 // Show the month header only on the first holiday of each month
-                LinearLayout tp = (LinearLayout) itemView.findViewById(R.id.layoutmonth);
+                LinearLayout layoutMonth = (LinearLayout) itemView.findViewById(R.id.layoutmonth);
                 // Both branches set visibility because recycled row views keep whatever state an
                 // earlier position gave them.
                 if(currentItem.getHolidayMonth().equals(previous)){
                     txtHolidayMonth.setVisibility(View.GONE);
-                    tp.setVisibility(View.GONE);
+                    layoutMonth.setVisibility(View.GONE);
                 }
                 else{
                     txtHolidayMonth.setVisibility(View.VISIBLE);
-                    tp.setVisibility(View.VISIBLE);
+                    layoutMonth.setVisibility(View.VISIBLE);
                 }
 
 

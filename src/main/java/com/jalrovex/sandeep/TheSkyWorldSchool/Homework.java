@@ -94,8 +94,8 @@ public class Homework extends Fragment{
                 CurrentSession = sharedpreferences.getString("SessionKey", null);
                 // Requests are keyed by student id and session; missing preferences become the
                 // literal "null".
-                String Holidaysurl = Weburl+"Classes.asmx/GetStudentHomework?id="+id+"&session="+CurrentSession;
-                Homeworkdata = jsonparser.getJSON(Holidaysurl);
+                String url = Weburl+"Classes.asmx/GetStudentHomework?id="+id+"&session="+CurrentSession;
+                Homeworkdata = jsonparser.getJSON(url);
             }
             catch (Exception e)
             {

@@ -68,12 +68,12 @@ public class HomeworkDetail extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Boolean mBoolean;
+                Boolean isInternetPresent;
                 // Connectivity is checked on each click rather than once in onCreate, so a
                 // connection lost after the screen opened is still reported.
-                mBoolean = new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
+                isInternetPresent = new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
 
-                if (mBoolean) {
+                if (isInternetPresent) {
                     if (file_url.equals("")) {
                         Toast.makeText(getApplicationContext(), "No File Attached", Toast.LENGTH_LONG).show();
                     } else {
@@ -100,10 +100,10 @@ public class HomeworkDetail extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Boolean mBoolean;
-                mBoolean = new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
+                Boolean isInternetPresent;
+                isInternetPresent = new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
 
-                if (mBoolean) {
+                if (isInternetPresent) {
                     if (file_url.equals("")) {
                         Toast.makeText(getApplicationContext(), "No File Attached", Toast.LENGTH_LONG).show();
                     } else {

@@ -117,9 +117,9 @@ public class LeaveRequest extends AppCompatActivity implements DatePickerDialog.
                 }else if(Reason.equals("")){
                     Toast.makeText(getApplicationContext(), "Please Enter Reason For Leave", Toast.LENGTH_LONG).show();
                 }else {
-                    Boolean mBoolean = new ConnectionDetector(getApplicationContext())
+                    Boolean isInternetPresent = new ConnectionDetector(getApplicationContext())
                             .isConnectingToInternet();
-                    if (mBoolean) {
+                    if (isInternetPresent) {
                         // The task reports the result and clears the fields once the server has
                         // replied.
                         new LoadLeaveRequestJS().execute("");

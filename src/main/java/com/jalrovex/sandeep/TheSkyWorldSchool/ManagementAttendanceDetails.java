@@ -144,13 +144,10 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
         private void populateList() {
             try {
                 // strip the XML wrapper around the JSON payload
-                String finalstring=AttendanceData;
                 // Each wrapper piece becomes a space, not an empty string, which the JSON parser
                 // skips as whitespace before and after the array.
-                String temp1=finalstring.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ");
-                String temp2=temp1.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String temp3=temp2.replace("</string>", " ");
-                JSONArray property = new JSONArray(temp3);
+                String data = AttendanceData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
+                JSONArray property = new JSONArray(data);
                 // Each element needs all five keys; a missing key throws and stops the loop,
                 // keeping only the rows added before it.
                 for (int i = 0; i < property.length(); i++) {

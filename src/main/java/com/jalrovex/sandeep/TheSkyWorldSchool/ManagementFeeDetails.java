@@ -132,13 +132,10 @@ public class ManagementFeeDetails extends AppCompatActivity {
         private void populateList() {
             try {
                 // strip the XML wrapper around the JSON payload
-                String finalstring=FinanceDetailData;
                 // The service returns the JSON inside an XML string element; replacing the tags
                 // with spaces leaves a parseable array.
-                String temp1=finalstring.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ");
-                String temp2=temp1.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String temp3=temp2.replace("</string>", " ");
-                JSONArray property = new JSONArray(temp3);
+                String data = FinanceDetailData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
+                JSONArray property = new JSONArray(data);
                 // Each item must have "Class" and "TotalAmount"; a missing key ends parsing with
                 // only the earlier rows kept.
                 for (int i = 0; i < property.length(); i++) {

@@ -143,13 +143,10 @@ public class ManagementPendingFee extends AppCompatActivity {
         private void populateList() {
             try {
                 // strip the XML wrapper around the JSON payload
-                String finalstring=FinanceDetailData;
                 // The wrapper tags are turned into spaces so only the JSON array text remains for
                 // parsing.
-                String temp1=finalstring.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ");
-                String temp2=temp1.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String temp3=temp2.replace("</string>", " ");
-                JSONArray property = new JSONArray(temp3);
+                String data = FinanceDetailData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
+                JSONArray property = new JSONArray(data);
                 for (int i = 0; i < property.length(); i++) {
                     // The "#" key is the row's serial column; all five keys must exist or parsing
                     // stops at that element.

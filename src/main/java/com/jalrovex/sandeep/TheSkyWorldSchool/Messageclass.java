@@ -22,8 +22,6 @@ public class Messageclass {
         this.id = Id;
         this.Date = Dates;
         this.Type=Types;
-        // Date is assigned twice with the same value; the second assignment changes nothing.
-        this.Date = Dates;
         this.Url=Urls;
         this.Description=Descriptions;
         this.Filename=Filenames;

@@ -82,8 +82,7 @@ public class Messages extends Fragment {
         // network call.
         if (isInternetPresent)
         {
-            LoadNotificationJS loadnotificationjs = new LoadNotificationJS();
-            loadnotificationjs.execute("");
+            new LoadMessagesJS().execute("");
         }
         else
         {
@@ -101,8 +100,7 @@ public class Messages extends Fragment {
             else
             {
                 c.close();
-                BindOfflineData data1=new BindOfflineData();
-                data1.BindData();
+                new BindOfflineData().BindData();
             }
         }
 
@@ -118,17 +116,15 @@ public class Messages extends Fragment {
         public void BindData(){
             Cursor c= db.rawQuery("Select * from " + "studentmessages", null);
             if (c!= null){
-                if(c!= null){
-                    c.moveToFirst();
-                    while(!c.isAfterLast()){
-                        myMessage.add(new Messageclass(c.getString(0),c.getString(1),c.getString(2),c.getString(3),c.getString(4),c.getString(5),c.getString(6),c.getString(7)));
-                        // A new adapter over myMessage is set after each row, so the list ends up
-                        // showing every row read so far.
-                        populateListView1();
-                        c.moveToNext();
-                    }
-                    c.close();
+                c.moveToFirst();
+                while(!c.isAfterLast()){
+                    myMessage.add(new Messageclass(c.getString(0),c.getString(1),c.getString(2),c.getString(3),c.getString(4),c.getString(5),c.getString(6),c.getString(7)));
+                    // A new adapter over myMessage is set after each row, so the list ends up
+                    // showing every row read so far.
+                    populateListView1();
+                    c.moveToNext();
                 }
+                c.close();
 
             }
         }
@@ -153,18 +149,18 @@ public class Messages extends Fragment {
                     convertView= getActivity().getLayoutInflater().inflate(R.layout.message_view,parent,false);
                 }
                 //find the current message
-                Messageclass currentstudent=myMessage.get(position);
+                Messageclass currentItem=myMessage.get(position);
 
                 ImageView imageView=(ImageView)convertView.findViewById(R.id.imageView4);
                 TextView heading =(TextView)convertView.findViewById(R.id.txtHeading);
-                heading.setText(currentstudent.getType());
+                heading.setText(currentItem.getType());
                 heading.setTextColor(Color.parseColor("#FE2E64"));
 
                 TextView date =(TextView)convertView.findViewById(R.id.txtDate);
-                date.setText(currentstudent.getDate());
+                date.setText(currentItem.getDate());
 
                 TextView description =(TextView)convertView.findViewById(R.id.txtDescription);
-                description.setText(currentstudent.getDescription());
+                description.setText(currentItem.getDescription());
                 return convertView;
             }
         }
@@ -174,7 +170,7 @@ public class Messages extends Fragment {
      * Downloads the messages off the main thread and, on completion, rewrites the cache and fills
      * the list.
      */
-    private class LoadNotificationJS extends AsyncTask<String, String, String> {
+    private class LoadMessagesJS extends AsyncTask<String, String, String> {
 
         /**
          * Show the progress bar before the background work starts
@@ -227,9 +223,7 @@ public class Messages extends Fragment {
             try {
                 // The service wraps the JSON array in an XML string element. The wrapper pieces
                 // become spaces, which the JSON parser ignores as whitespace.
-                String data= MessageData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ");
-                data= data.replace("<string xmlns=\"http://tempuri.org/\">"," ");
-                data= data.replace("</string>"," ");
+                String data = MessageData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
                 JSONArray array = new JSONArray(data);
                 // Runs only after the array parsed, so a bad response keeps the old cache.
                 // Dropping the table first means the cache holds only the latest server result.
@@ -289,12 +283,12 @@ public class Messages extends Fragment {
                     convertView= getActivity().getLayoutInflater().inflate(R.layout.message_view,parent,false);
                 }
                 //find the current message
-                Messageclass currentstudent=myMessage.get(position);
+                Messageclass currentItem=myMessage.get(position);
                 TextView date =(TextView)convertView.findViewById(R.id.txtDate);
-                date.setText(currentstudent.getDate());
+                date.setText(currentItem.getDate());
 
                 TextView description =(TextView)convertView.findViewById(R.id.txtDescription);
-                description.setText(currentstudent.getDescription());
+                description.setText(currentItem.getDescription());
                 return convertView;
             }
         }

@@ -65,7 +65,6 @@ public class Notification extends Fragment {
         layoutPending = (LinearLayout)v.findViewById(R.id.layoutPendingFee);
         layoutChangeSession = (LinearLayout)v.findViewById(R.id.layoutChangeSession);
 
-        layoutPending = (LinearLayout)v.findViewById(R.id.layoutPendingFee);
         layoutPending.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +123,7 @@ public class Notification extends Fragment {
                 Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
             else {
                 c.close();
-                new Notification.BindOfflineData().BindData();
+                new BindOfflineData().BindData();
 
             }
 
@@ -235,7 +234,7 @@ public class Notification extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,int position, long id)
                 {
-                    NotificationClass notificationValue = (NotificationClass) myNotifications.get(position);
+                    NotificationClass notificationValue = myNotifications.get(position);
                     String heading = notificationValue.getType();
                     // Routing goes by the notification type text, and the exact spellings must
                     // match what the server sends; a type with no branch does nothing on tap.
@@ -311,18 +310,6 @@ public class Notification extends Fragment {
                     }
 
 
-                    else if(heading.equals("Class Test")){
-                        Intent in = new Intent(getActivity(), ClassResultTestDetails.class);
-                        in.putExtra("Subjectid",notificationValue.getId());
-                        in.putExtra("SubjectName",notificationValue.getFilename()) ;
-                        startActivity(in);
-                    }
-                    else if(heading.equals("Periodic Test")){
-                        Intent in = new Intent(getActivity(), PeriodicTestDetails.class);
-                        in.putExtra("Subjectid",notificationValue.getId());
-                        in.putExtra("SubjectName",notificationValue.getFilename()) ;
-                        startActivity(in);
-                    }
                     else if(heading.equals("Finance")){
                         Intent in = new Intent(getActivity(), FinanceDetails.class);
                         // For finance items the notification id is the fee record id and the date
@@ -452,7 +439,7 @@ public class Notification extends Fragment {
 
         }
         private void populateListView1() {
-            Notification.BindOfflineData.MyListAdapter adapter = new Notification.BindOfflineData.MyListAdapter();
+            MyListAdapter adapter = new MyListAdapter();
             list.setAdapter(adapter);
         }
         private void registerClickCallback1() {
@@ -462,7 +449,7 @@ public class Notification extends Fragment {
                 {
                     // Offline clicks route the same way as online ones, using the cached type
                     // text.
-                    NotificationClass notificationValue = (NotificationClass) myNotifications.get(position);
+                    NotificationClass notificationValue = myNotifications.get(position);
                     String heading = notificationValue.getType();
                     if(heading.equals("Photo Gallery")) {
                         Intent in = new Intent(getActivity(), ImageActivity.class);

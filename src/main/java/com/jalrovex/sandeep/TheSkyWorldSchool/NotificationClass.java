@@ -9,7 +9,6 @@ public class NotificationClass {
         this.id = id;
         this.Date = date;
         this.Type = type;
-        this.Date = date;
         this.Url = url;
         this.Description = description;
         this.Filename=filename;

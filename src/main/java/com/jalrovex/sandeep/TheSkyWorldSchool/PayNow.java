@@ -99,9 +99,9 @@ public class PayNow extends AppCompatActivity {
 
         BtnPhonePaisa.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent viev = new Intent(getApplicationContext(), Paynowwebview.class);
+                Intent intent = new Intent(getApplicationContext(), Paynowwebview.class);
 
-                startActivity(viev);
+                startActivity(intent);
 
             }
 
@@ -223,20 +223,20 @@ public class PayNow extends AppCompatActivity {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View vieww = convertView;
-                if (vieww == null) {
-                    vieww = getLayoutInflater().inflate(R.layout.paynowdetailed, parent, false);
+                View itemView = convertView;
+                if (itemView == null) {
+                    itemView = getLayoutInflater().inflate(R.layout.paynowdetailed, parent, false);
                 }
 
                 PaynowDetailedData currentItem = myfinancedetails.get(position);
 
-                TextView txtFeesDate = (TextView) vieww.findViewById(R.id.txtFeesDate);
+                TextView txtFeesDate = (TextView) itemView.findViewById(R.id.txtFeesDate);
                 txtFeesDate.setText(currentItem.getCategory());
 
-                TextView txtFeesAmount = (TextView) vieww.findViewById(R.id.txtFeesAmount);
+                TextView txtFeesAmount = (TextView) itemView.findViewById(R.id.txtFeesAmount);
                 txtFeesAmount.setText(currentItem.getAmountPaid());
 
-                return vieww;
+                return itemView;
             }
         }
     }

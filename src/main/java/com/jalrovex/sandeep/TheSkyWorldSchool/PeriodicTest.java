@@ -139,10 +139,10 @@ private void populateListView() {
                 public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 
                     PeriodicTestChild clickedItem = myPeriodicTest.get(position);
-                    Intent j = new Intent(getActivity(), PeriodicTestDetails.class);
-                    j.putExtra("Subjectid", clickedItem.getSubjectid());
-                    j.putExtra("SubjectName", clickedItem.getSubject());
-                    startActivity(j);
+                    Intent intent = new Intent(getActivity(), PeriodicTestDetails.class);
+                    intent.putExtra("Subjectid", clickedItem.getSubjectid());
+                    intent.putExtra("SubjectName", clickedItem.getSubject());
+                    startActivity(intent);
 
                 }
             });

@@ -204,9 +204,7 @@ public class Profile extends Fragment implements View.OnClickListener{
                 // The service wraps its JSON inside an XML string element; these three
                 // replacements remove the wrapper so JSONArray can parse what remains, and the
                 // padding spaces are ignored by the parser.
-                String data = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                data = data.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                data = data.replace("</string>", " ");
+                String data = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
                 JSONArray json = new JSONArray(data);
                 // The progress views are hidden here once parsing succeeds, and in the catch when
                 // it fails.
@@ -230,8 +228,8 @@ public class Profile extends Fragment implements View.OnClickListener{
                 txtedustarid.setText(json.getJSONObject(0).getString("edustarid"));
                 txtSession.setText(json.getJSONObject(0).getString("session"));
                 txtTransportroute.setText(json.getJSONObject(0).getString("transport"));
-                String imageUrl = json.getJSONObject(0).getString("image");
-                String photo = Weburl + "StudentInfo/StudentImages/" + imageUrl;
+                String imageName = json.getJSONObject(0).getString("image");
+                String photo = Weburl + "StudentInfo/StudentImages/" + imageName;
                 // The online view loads the image with Glide, while the offline path uses
                 // ImageLoader on the same cached URL.
                 Glide.with(global).load(photo)

@@ -47,15 +47,15 @@ public class RequestPassword extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-       final String name1 = editText1.getText().toString();
+       final String mobileNo = editText1.getText().toString();
         // Input is not trimmed, so a number made of spaces only counts as filled in and is sent.
-        if (name1.equals("")) {
+        if (mobileNo.equals("")) {
 
             Toast toast = Toast.makeText(getApplicationContext(), "Please Enter Registered Mobile Number", Toast.LENGTH_LONG);
             toast.show();
 
         }
-        if (!name1.equals("")) {
+        if (!mobileNo.equals("")) {
             jsonparser = new JsonParser();
             jobj = new JSONObject();
 
@@ -92,14 +92,12 @@ public class RequestPassword extends AppCompatActivity implements View.OnClickLi
             try {
                 webservicePG.setVisibility(View.INVISIBLE);
                 // Strips the XML string wrapper around the JSON, the same way Profile does.
-                String data = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                data = data.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                data = data.replace("</string>", " ");
+                String data = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
                 JSONArray json= new JSONArray(data);
                 // The server's "Message" text is shown to the user whether the request succeeded
                 // or not.
-                String Success=json.getJSONObject(0).getString("Message");
-                Toast.makeText(getApplicationContext(), Success, Toast.LENGTH_LONG).show();
+                String message=json.getJSONObject(0).getString("Message");
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 // A request that failed is a connection problem; an answer without a message means
                 // the number is not registered.

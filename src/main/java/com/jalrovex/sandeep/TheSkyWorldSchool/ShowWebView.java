@@ -91,7 +91,7 @@ public class ShowWebView extends AppCompatActivity {
                 } else if (URLUtil.isNetworkUrl(url)) {
 
                     Toast.makeText(getApplicationContext(), "Downloading...", Toast.LENGTH_LONG).show();
-                    downloadManager = (DownloadManager) ShowWebView.this.getSystemService(getApplicationContext().DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getSystemService(getApplicationContext().DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(url);
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -56,14 +56,14 @@ public class Tab_6Activity extends Fragment {
 		global=(AppController)getActivity().getApplicationContext();
 		Weburl=global.get_WebserviceUrl();
 		ConnectionDetector connection = new ConnectionDetector(getActivity().getApplicationContext());
-		Boolean check = connection.isConnectingToInternet();
+		Boolean isInternetPresent = connection.isConnectingToInternet();
 		jsonparser=new JsonParser();
 		jobj=new JSONObject();
 		// Emptied first: a view made again on the same fragment loads the list again.
 		myHolidays.clear();
 		// With no connection no task starts, so the list keeps no adapter and the progress views
 		// keep their layout state.
-		if(check) {
+		if(isInternetPresent) {
 			new LoadManagementHolidaysJs().execute("");
 		}else
 		{
@@ -85,8 +85,8 @@ public class Tab_6Activity extends Fragment {
 				CurrentSession=sharedpreferences.getString("SessionKey", null);
 				// A missing "SessionKey" becomes the literal text "null" in the query, and the
 				// value is not URL-encoded.
-				String StudmurlMaster=Weburl+"Classes.asmx/GetAllHolidays?Session="+CurrentSession;
-				Holidaydata= jsonparser.getJSON(StudmurlMaster);
+				String url=Weburl+"Classes.asmx/GetAllHolidays?Session="+CurrentSession;
+				Holidaydata= jsonparser.getJSON(url);
 			} catch (Exception e) {
 				// On any failure the result becomes plain text, which JSONArray rejects, so
 				// populateList adds nothing and the list stays empty.
@@ -121,9 +121,7 @@ public class Tab_6Activity extends Fragment {
 			try {
 				// The service wraps its JSON in an XML string element; these three replacements
 				// strip the wrapper so the remainder parses as a JSON array.
-				String modifiedString = Holidaydata.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-				modifiedString = modifiedString.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-				modifiedString = modifiedString.replace("</string>", " ");
+				String modifiedString = Holidaydata.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
 				JSONArray jarray = new JSONArray(modifiedString);
 				int length = jarray.length();
 				// If any element lacks one of the four keys, parsing stops there, and the rows

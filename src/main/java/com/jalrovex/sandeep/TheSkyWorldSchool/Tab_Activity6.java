@@ -160,8 +160,8 @@ public class Tab_Activity6 extends Fragment {
         jsonparser=new JsonParser();
         jobj=new JSONObject();
 
-        Boolean collegesInternet = isOnline();
-        if(collegesInternet) {
+        Boolean isInternetPresent = isOnline();
+        if(isInternetPresent) {
 
             progressBarshow1.setVisibility(View.VISIBLE);
             progressBarLayout.setVisibility(View.VISIBLE);
@@ -177,8 +177,8 @@ public class Tab_Activity6 extends Fragment {
                 // ReportType is a field read by doInBackground, so changing it while a task is
                 // running can alter the URL that task builds.
                 ReportType=categories.get(position).toString();
-                Boolean collegesInternet = isOnline();
-                if(collegesInternet) {
+                Boolean isInternetPresent = isOnline();
+                if(isInternetPresent) {
                     // This compares references, not contents; it matches only because the list
                     // holds the same "Select" literal instance.
                     if (ReportType == "Select") {
@@ -204,12 +204,12 @@ public class Tab_Activity6 extends Fragment {
         btnFinanceDetails41.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Boolean collegesInternet = isOnline();
-                if(collegesInternet){
-                    Intent SendDataMainActivity = new Intent(getActivity().getApplicationContext(),ManagementPendingFee.class);
-                    SendDataMainActivity.putExtra("Branch", "Pending Fee Details By Cycle");
-                    SendDataMainActivity.putExtra("ReportType", ReportType);
-                    startActivity(SendDataMainActivity);
+                Boolean isInternetPresent = isOnline();
+                if(isInternetPresent){
+                    Intent intent = new Intent(getActivity().getApplicationContext(),ManagementPendingFee.class);
+                    intent.putExtra("Branch", "Pending Fee Details By Cycle");
+                    intent.putExtra("ReportType", ReportType);
+                    startActivity(intent);
                 }else
                 {
                     Toast.makeText(getActivity().getApplicationContext(), "No Internet Connection",
@@ -242,8 +242,8 @@ public class Tab_Activity6 extends Fragment {
             try {
                 // The month and the session go into the URL without encoding, and a null Session
                 // becomes the text "null".
-                String StudmurlMaster=Weburl+"Classes.asmx/GetPendingFeesByCycle?InstallmentMonth="+ReportType+"&Session="+Session;
-                resultedData= jsonparser.getJSON(StudmurlMaster);
+                String url=Weburl+"Classes.asmx/GetPendingFeesByCycle?InstallmentMonth="+ReportType+"&Session="+Session;
+                resultedData= jsonparser.getJSON(url);
             } catch (Exception e) {
                 // The fallback text is not JSON, so onPostExecute throws on it and shows the
                 // parser's message in a toast.
@@ -267,9 +267,7 @@ public class Tab_Activity6 extends Fragment {
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 progressBarLayout.setVisibility(View.GONE);
 
-                String modifiedString = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                modifiedString = modifiedString.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                modifiedString = modifiedString.replace("</string>", " ");
+                String modifiedString = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
                 // Only element 0 is read; an empty array throws, and the error message is shown as
                 // a toast.
                 JSONArray jarray = new JSONArray(modifiedString);
