@@ -251,22 +251,20 @@ public class Announcements extends Fragment  {
             Cursor cur;
             cur = db.rawQuery("Select * from studentAnnouncement", null);
             if (cur != null) {
-                if (cur != null) {
-                    // moveToFirst on an empty cursor leaves it after the last row, so the loop is
-                    // skipped.
-                    cur.moveToFirst();
-                    while (!cur.isAfterLast()) {
-                        // Column order matches the CREATE TABLE: date, assignment, ImageUrl, type,
-                        // homework_Image.
-                        myHomework.add(new Homeworkclass(cur.getString(0), cur.getString(1),cur.getString(2), cur.getString(3),cur.getString(4)));
-                        // These run once per row. Each pass replaces the adapter and the listener,
-                        // and the last pass leaves the final ones in place.
-                        populateListView1();
-                        registerClickCallback1();
-                        cur.moveToNext();
-                    }
-                    cur.close();
+                // moveToFirst on an empty cursor leaves it after the last row, so the loop is
+                // skipped.
+                cur.moveToFirst();
+                while (!cur.isAfterLast()) {
+                    // Column order matches the CREATE TABLE: date, assignment, ImageUrl, type,
+                    // homework_Image.
+                    myHomework.add(new Homeworkclass(cur.getString(0), cur.getString(1),cur.getString(2), cur.getString(3),cur.getString(4)));
+                    // These run once per row. Each pass replaces the adapter and the listener,
+                    // and the last pass leaves the final ones in place.
+                    populateListView1();
+                    registerClickCallback1();
+                    cur.moveToNext();
                 }
+                cur.close();
             }
         }
         private void populateListView1() {

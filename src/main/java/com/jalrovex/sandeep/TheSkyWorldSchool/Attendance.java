@@ -351,8 +351,8 @@ public class Attendance extends Fragment implements View.OnClickListener {
                 txtAbsentdates.setText(currentItem.getAbsentdates());
 
 
-                TextView txtroutine = (TextView) itemView.findViewById(R.id.txtAbsentday);
-                txtroutine.setText(currentItem.getAbsentDay());
+                TextView txtAbsentDay = (TextView) itemView.findViewById(R.id.txtAbsentday);
+                txtAbsentDay.setText(currentItem.getAbsentDay());
 
 
                 return itemView;
@@ -412,8 +412,8 @@ public class Attendance extends Fragment implements View.OnClickListener {
                 txtAbsentdates.setText(currentItem.getAbsentdates());
 
 
-                TextView txtroutine = (TextView) itemView.findViewById(R.id.txtAbsentday);
-                txtroutine.setText(currentItem.getAbsentDay());
+                TextView txtAbsentDay = (TextView) itemView.findViewById(R.id.txtAbsentday);
+                txtAbsentDay.setText(currentItem.getAbsentDay());
 
 
                 return itemView;

@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class Changesession extends Fragment {
 
     /**
-     * Filled once per load and never cleared, so this list holds whatever the last response
-     * parsed; the adapter and click handler index into it by position.
+     * Emptied when the view is made and filled by the load, so this list holds what the last
+     * response parsed; the adapter and click handler index into it by position.
      */
     private List<sessionclass> mySession = new ArrayList<sessionclass>();
     AppController global;

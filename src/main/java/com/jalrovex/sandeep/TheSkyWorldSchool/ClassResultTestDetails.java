@@ -194,7 +194,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
                 }
 
                 // Find the class test result to work with.
-                PeriodicTestdetailsclass currentHomework = myUnitTestDetails.get(position);
+                PeriodicTestdetailsclass currentResult = myUnitTestDetails.get(position);
 
                 TextView DateValue = (TextView) itemView.findViewById(R.id.txtdateValue);
                 TextView PercentileValue  = (TextView) itemView.findViewById(R.id.txtPercentileValue);
@@ -205,14 +205,14 @@ public class ClassResultTestDetails extends AppCompatActivity {
                 TextView LowestMarksValue  = (TextView) itemView.findViewById(R.id.txtLowestMarksvalue);
                 TextView PercentageValue  = (TextView) itemView.findViewById(R.id.txtPercentageValue);
 
-                DateValue.setText(currentHomework.getDate());
-                PercentileValue.setText(currentHomework.getPercentile());
-                MarksObtainedValue.setText(currentHomework.getMarks());
-                MaxMarksValue.setText(currentHomework.getMaxMarks());
-                PositionValue.setText(currentHomework.getPosition());
-                HighestMarksValue.setText(currentHomework.getHighest());
-                LowestMarksValue.setText(currentHomework.getLowest());
-                PercentageValue.setText(currentHomework.getPercentage());
+                DateValue.setText(currentResult.getDate());
+                PercentileValue.setText(currentResult.getPercentile());
+                MarksObtainedValue.setText(currentResult.getMarks());
+                MaxMarksValue.setText(currentResult.getMaxMarks());
+                PositionValue.setText(currentResult.getPosition());
+                HighestMarksValue.setText(currentResult.getHighest());
+                LowestMarksValue.setText(currentResult.getLowest());
+                PercentageValue.setText(currentResult.getPercentage());
 
                 return itemView;
             }
@@ -224,21 +224,19 @@ public class ClassResultTestDetails extends AppCompatActivity {
             progressBarshow1.setVisibility(View.INVISIBLE);
             Cursor cf = db.rawQuery("Select * from StudentClasstestDetails Where subjectid=?", new String[]{subjectid});
             if (cf != null) {
-                if (cf != null) {
-                    cf.moveToFirst();
-                    while ( cf.isAfterLast() == false) {
-                        // Column 0 is subjectid, so reading starts at index 1 to match the
-                        // constructor order used by the online path: date, Percentile, marks,
-                        // max_marks, POSITION, HighestMarks, LowestMarks, Percentage.
-                        myUnitTestDetails.add(new PeriodicTestdetailsclass(cf.getString(1),cf.getString(2),cf.getString(3),
-                                cf.getString(4),cf.getString(5),
-                                cf.getString(6),cf.getString(7),cf.getString(8)));
-                        cf.moveToNext();
-                    }
-                    cf.close();
-                    populateListView1();
-                    registerClickCallback1();
+                cf.moveToFirst();
+                while ( cf.isAfterLast() == false) {
+                    // Column 0 is subjectid, so reading starts at index 1 to match the
+                    // constructor order used by the online path: date, Percentile, marks,
+                    // max_marks, POSITION, HighestMarks, LowestMarks, Percentage.
+                    myUnitTestDetails.add(new PeriodicTestdetailsclass(cf.getString(1),cf.getString(2),cf.getString(3),
+                            cf.getString(4),cf.getString(5),
+                            cf.getString(6),cf.getString(7),cf.getString(8)));
+                    cf.moveToNext();
                 }
+                cf.close();
+                populateListView1();
+                registerClickCallback1();
             }
         }
 
@@ -269,7 +267,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
                 }
 
                 // Find the class test result to work with.
-                PeriodicTestdetailsclass currentHomework = myUnitTestDetails.get(position);
+                PeriodicTestdetailsclass currentResult = myUnitTestDetails.get(position);
 
                 TextView DateValue = (TextView) itemView.findViewById(R.id.txtdateValue);
                 TextView PercentileValue  = (TextView) itemView.findViewById(R.id.txtPercentileValue);
@@ -280,14 +278,14 @@ public class ClassResultTestDetails extends AppCompatActivity {
                 TextView LowestMarksValue  = (TextView) itemView.findViewById(R.id.txtLowestMarksvalue);
                 TextView PercentageValue  = (TextView) itemView.findViewById(R.id.txtPercentageValue);
 
-                DateValue.setText(currentHomework.getDate());
-                PercentileValue.setText(currentHomework.getPercentile());
-                MarksObtainedValue.setText(currentHomework.getMarks());
-                MaxMarksValue.setText(currentHomework.getMaxMarks());
-                PositionValue.setText(currentHomework.getPosition());
-                HighestMarksValue.setText(currentHomework.getHighest());
-                LowestMarksValue.setText(currentHomework.getLowest());
-                PercentageValue.setText(currentHomework.getPercentage());
+                DateValue.setText(currentResult.getDate());
+                PercentileValue.setText(currentResult.getPercentile());
+                MarksObtainedValue.setText(currentResult.getMarks());
+                MaxMarksValue.setText(currentResult.getMaxMarks());
+                PositionValue.setText(currentResult.getPosition());
+                HighestMarksValue.setText(currentResult.getHighest());
+                LowestMarksValue.setText(currentResult.getLowest());
+                PercentageValue.setText(currentResult.getPercentage());
 
                 return itemView;
             }

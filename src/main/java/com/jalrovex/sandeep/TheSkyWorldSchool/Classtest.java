@@ -219,23 +219,21 @@ public class Classtest extends Fragment {
             Cursor cursor=db.rawQuery("Select * from studentclasstest", null);
             if(cursor != null)
             {
-                if(cursor != null) {
-                    // On an empty table moveToFirst leaves the cursor after the last row, so the
-                    // loop body never runs.
-                    cursor.moveToFirst();
-                    while (cursor.isAfterLast() == false) {
+                // On an empty table moveToFirst leaves the cursor after the last row, so the
+                // loop body never runs.
+                cursor.moveToFirst();
+                while (cursor.isAfterLast() == false) {
 
-                        // Column 0 is subject_name and column 1 is id, matching the CREATE TABLE
-                        // order.
-                        myUnitTest.add(new ClasstestChild(cursor.getString(0), cursor.getString(1)));
-                        // Called for every row, so the adapter and listener are rebuilt each time;
-                        // the last call leaves the one that is used.
-                        populateListView1();
-                        registerClickCallback1();
-                        cursor.moveToNext();
-                    }
-                    cursor.close();
+                    // Column 0 is subject_name and column 1 is id, matching the CREATE TABLE
+                    // order.
+                    myUnitTest.add(new ClasstestChild(cursor.getString(0), cursor.getString(1)));
+                    // Called for every row, so the adapter and listener are rebuilt each time;
+                    // the last call leaves the one that is used.
+                    populateListView1();
+                    registerClickCallback1();
+                    cursor.moveToNext();
                 }
+                cursor.close();
             }
         }
         private void populateListView1() {

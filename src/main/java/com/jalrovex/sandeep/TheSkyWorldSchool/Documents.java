@@ -187,14 +187,14 @@ public class Documents extends Fragment {
                                         int position, long id) {
                     // position maps straight onto myDocuments because the adapter is backed by
                     // that list.
-                    DocumentClass clickedcho = myDocuments.get(position);
+                    DocumentClass clickedDocument = myDocuments.get(position);
                     // Passes all four fields to the detail screen under these extra keys, which it
                     // must read by the same names.
                     Intent n = new Intent(getActivity(),docDetails.class);
-                    n.putExtra("UploadedDate", clickedcho.getDocumentDate());
-                    n.putExtra("Description", clickedcho.getDocumentDescription());
-                    n.putExtra("fileattached", clickedcho.getAttachedFile());
-                    n.putExtra("filename", clickedcho.getfilename());
+                    n.putExtra("UploadedDate", clickedDocument.getDocumentDate());
+                    n.putExtra("Description", clickedDocument.getDocumentDescription());
+                    n.putExtra("fileattached", clickedDocument.getAttachedFile());
+                    n.putExtra("filename", clickedDocument.getfilename());
                     startActivity(n);
 
 
@@ -213,23 +213,21 @@ public class Documents extends Fragment {
             Cursor cursor=db.rawQuery("Select * from studentDocuments", null);
             if(cursor != null)
             {
-                if(cursor != null) {
-                    // With no rows, moveToFirst leaves the cursor after the last row and the loop
-                    // is skipped.
-                    cursor.moveToFirst();
-                    while (cursor.isAfterLast() == false) {
+                // With no rows, moveToFirst leaves the cursor after the last row and the loop
+                // is skipped.
+                cursor.moveToFirst();
+                while (cursor.isAfterLast() == false) {
 
-                        // Column order is date, description, file URL, file name, as in the CREATE
-                        // TABLE.
-                        myDocuments.add(new DocumentClass(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(3)));
-                        // Runs once per row; the adapter and listener set on the last pass are the
-                        // ones kept.
-                        populateListView1();
-                        registerClickCallback1();
-                        cursor.moveToNext();
-                    }
-                    cursor.close();
+                    // Column order is date, description, file URL, file name, as in the CREATE
+                    // TABLE.
+                    myDocuments.add(new DocumentClass(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(3)));
+                    // Runs once per row; the adapter and listener set on the last pass are the
+                    // ones kept.
+                    populateListView1();
+                    registerClickCallback1();
+                    cursor.moveToNext();
                 }
+                cursor.close();
             }
         }
         private void populateListView1() {
@@ -262,12 +260,12 @@ public class Documents extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    DocumentClass clickedcho = myDocuments.get(position);
+                    DocumentClass clickedDocument = myDocuments.get(position);
                     Intent n = new Intent(getActivity(),docDetails.class);
-                    n.putExtra("UploadedDate", clickedcho.getDocumentDate());
-                    n.putExtra("Description", clickedcho.getDocumentDescription());
-                    n.putExtra("fileattached", clickedcho.getAttachedFile());
-                    n.putExtra("filename", clickedcho.getfilename());
+                    n.putExtra("UploadedDate", clickedDocument.getDocumentDate());
+                    n.putExtra("Description", clickedDocument.getDocumentDescription());
+                    n.putExtra("fileattached", clickedDocument.getAttachedFile());
+                    n.putExtra("filename", clickedDocument.getfilename());
                     startActivity(n);
 
 

@@ -249,20 +249,18 @@ public class Examination extends Fragment {
             // Column 0 is ExamType and column 1 is Weightage, matching the CREATE TABLE order.
             Cursor c = db.rawQuery("Select * from studentExams", null);
             if (c != null) {
-                if (c != null) {
 
-                    // looping through all rows and adding to list
-                    c.moveToFirst();
-                    while (!c.isAfterLast()) {
-                        myExams.add(new ExaminationClass(c.getString(0), c.getString(1)));
-                        // A new adapter and listener are set on every row. The last pass leaves
-                        // the final state, and an empty table leaves the list without any adapter.
-                        populateListView1();
-                        registerClickCallback1();
-                        c.moveToNext();
-                    }
-                    c.close();
+                // looping through all rows and adding to list
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
+                    myExams.add(new ExaminationClass(c.getString(0), c.getString(1)));
+                    // A new adapter and listener are set on every row. The last pass leaves
+                    // the final state, and an empty table leaves the list without any adapter.
+                    populateListView1();
+                    registerClickCallback1();
+                    c.moveToNext();
                 }
+                c.close();
             }
 
 

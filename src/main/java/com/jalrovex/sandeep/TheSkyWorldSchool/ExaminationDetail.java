@@ -237,8 +237,8 @@ public class ExaminationDetail extends AppCompatActivity {
 				TextView ExamType = (TextView) Examview.findViewById(R.id.txtExaminationName);
 
 				ExamType.setText(currentExam.getSubjectName());
-				TextView Weightage = (TextView) Examview.findViewById(R.id.txtgrade);
-				Weightage.setText(currentExam.getGrade());
+				TextView Grade = (TextView) Examview.findViewById(R.id.txtgrade);
+				Grade.setText(currentExam.getGrade());
 				TextView Marks = (TextView) Examview.findViewById(R.id.txtExamWeighatge);
 				Marks.setText(currentExam.getMarks());
 
@@ -257,45 +257,43 @@ public class ExaminationDetail extends AppCompatActivity {
 
 			Cursor c = db.rawQuery("Select * from StudentExamsDetails", null);
 			if (c != null) {
-				if (c != null) {
 
-					// looping through all rows and adding to list
-					c.moveToFirst();
-					while (!c.isAfterLast()) {
-						// Grade and marks sit at indexes 2k and 2k-1 for the k-th exam. For
-						// example, SA1 is the fifth exam, so its grade is at 10 and its marks at
-						// 9.
-						if (ExamType.equals("FA1")) {
-							myExamsDetails.add(new ExamDetailsChildclass(c.getString(0), c.getString(2), c.getString(1)));
-						}
-						if (ExamType.equals("FA2")) {
-							myExamsDetails.add(new ExamDetailsChildclass(c.getString(0), c.getString(4), c.getString(3)));
-						}
-						if (ExamType.equals("FA3")) {
-							myExamsDetails.add(new ExamDetailsChildclass(c.getString(0), c.getString(6), c.getString(5)));
-						}
-						if (ExamType.equals("FA4")) {
-							myExamsDetails.add(new ExamDetailsChildclass(c.getString(0), c.getString(8), c.getString(7)));
-						}
-						if (ExamType.equals("SA1")) {
-							myExamsDetails.add(new ExamDetailsChildclass(c.getString(0), c.getString(10), c.getString(9)));
-						}
-						// An ExamType that matches none of these names adds nothing, so the list
-						// stays empty.
-						if (ExamType.equals("SA2")) {
-							myExamsDetails.add(new ExamDetailsChildclass(c.getString(0), c.getString(12), c.getString(11)));
-
-						}
-
-						// Rebinding inside the loop leaves the final adapter after the last row,
-						// and an empty table leaves no adapter at all.
-						populateListView1();
-						registerClickCallback1();
-						c.moveToNext();
+				// looping through all rows and adding to list
+				c.moveToFirst();
+				while (!c.isAfterLast()) {
+					// Grade and marks sit at indexes 2k and 2k-1 for the k-th exam. For
+					// example, SA1 is the fifth exam, so its grade is at 10 and its marks at
+					// 9.
+					if (ExamType.equals("FA1")) {
+						myExamsDetails.add(new ExamDetailsChildclass(c.getString(0), c.getString(2), c.getString(1)));
 					}
-					c.close();
+					if (ExamType.equals("FA2")) {
+						myExamsDetails.add(new ExamDetailsChildclass(c.getString(0), c.getString(4), c.getString(3)));
+					}
+					if (ExamType.equals("FA3")) {
+						myExamsDetails.add(new ExamDetailsChildclass(c.getString(0), c.getString(6), c.getString(5)));
+					}
+					if (ExamType.equals("FA4")) {
+						myExamsDetails.add(new ExamDetailsChildclass(c.getString(0), c.getString(8), c.getString(7)));
+					}
+					if (ExamType.equals("SA1")) {
+						myExamsDetails.add(new ExamDetailsChildclass(c.getString(0), c.getString(10), c.getString(9)));
+					}
+					// An ExamType that matches none of these names adds nothing, so the list
+					// stays empty.
+					if (ExamType.equals("SA2")) {
+						myExamsDetails.add(new ExamDetailsChildclass(c.getString(0), c.getString(12), c.getString(11)));
 
+					}
+
+					// Rebinding inside the loop leaves the final adapter after the last row,
+					// and an empty table leaves no adapter at all.
+					populateListView1();
+					registerClickCallback1();
+					c.moveToNext();
 				}
+				c.close();
+
 			}
 
 
@@ -324,8 +322,8 @@ public class ExaminationDetail extends AppCompatActivity {
 				TextView ExamType = (TextView) Examview.findViewById(R.id.txtExaminationName);
 
 				ExamType.setText(currentExam.getSubjectName());
-				TextView Weightage = (TextView) Examview.findViewById(R.id.txtgrade);
-				Weightage.setText(currentExam.getGrade());
+				TextView Grade = (TextView) Examview.findViewById(R.id.txtgrade);
+				Grade.setText(currentExam.getGrade());
 				TextView Marks = (TextView) Examview.findViewById(R.id.txtExamWeighatge);
 				Marks.setText(currentExam.getMarks());
 

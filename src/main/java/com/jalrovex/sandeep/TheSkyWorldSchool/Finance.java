@@ -339,10 +339,10 @@ public class Finance extends Fragment implements View.OnClickListener {
                                         int position, long id) {
                     // The fee id and date are passed to FinanceDetails: Feesid keys the detail
                     // request and the cache, and SubmitDate is shown as the header.
-                    FinanceClass clickedgroup = myFinance.get(position);
+                    FinanceClass clickedFee = myFinance.get(position);
                     Intent i = new Intent(getActivity(), FinanceDetails.class);
-                    i.putExtra("Feesid", clickedgroup.getId());
-                    i.putExtra("SubmitDate", clickedgroup.getFeesDate());
+                    i.putExtra("Feesid", clickedFee.getId());
+                    i.putExtra("SubmitDate", clickedFee.getFeesDate());
                     startActivity(i);
                 }
             });
@@ -407,10 +407,10 @@ public class Finance extends Fragment implements View.OnClickListener {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View viewClicked,
                                         int position, long id) {
-                    FinanceClass clickedgroup = myFinance.get(position);
+                    FinanceClass clickedFee = myFinance.get(position);
                     Intent i = new Intent(getActivity(), FinanceDetails.class);
-                    i.putExtra("Feesid", clickedgroup.getId());
-                    i.putExtra("SubmitDate", clickedgroup.getFeesDate());
+                    i.putExtra("Feesid", clickedFee.getId());
+                    i.putExtra("SubmitDate", clickedFee.getFeesDate());
                     startActivity(i);
                 }
             });

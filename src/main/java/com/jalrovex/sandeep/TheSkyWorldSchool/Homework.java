@@ -208,23 +208,21 @@ public class Homework extends Fragment{
         public void BindData() {
             Cursor c=db.rawQuery("Select * from studenthomework", null);
         if(c!=null){
-                            if ((c!=null)) {
-                                // With an empty cursor this leaves it after the last row and the
-                                // loop does not run.
-                                c.moveToFirst();
-                                while (c.isAfterLast() == false) {
+            // With an empty cursor this leaves it after the last row and the
+            // loop does not run.
+            c.moveToFirst();
+            while (c.isAfterLast() == false) {
 
-                                    // Column indexes follow the CREATE TABLE order: date,
-                                    // assignment, ImageUrl, type, homework_Image.
-                                    myHomework.add(new Homeworkclass(c.getString(0),c.getString(1),c.getString(2),c.getString(3),c.getString(4)));
-                                    // The adapter and listener are reset for every row; the final
-                                    // pair covers the full list.
-                                    populateListView();
-                                    registerClickCallback();
-                                    c.moveToNext();
-                                }
-                                c.close();
-                            }
+                // Column indexes follow the CREATE TABLE order: date,
+                // assignment, ImageUrl, type, homework_Image.
+                myHomework.add(new Homeworkclass(c.getString(0),c.getString(1),c.getString(2),c.getString(3),c.getString(4)));
+                // The adapter and listener are reset for every row; the final
+                // pair covers the full list.
+                populateListView();
+                registerClickCallback();
+                c.moveToNext();
+            }
+            c.close();
         }
         }
         private class MyListAdapter extends ArrayAdapter<Homeworkclass>

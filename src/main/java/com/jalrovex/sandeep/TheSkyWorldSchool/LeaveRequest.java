@@ -56,7 +56,7 @@ public class LeaveRequest extends AppCompatActivity implements DatePickerDialog.
         progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar1);
         // The spinner is tinted by multiplying with a fixed ARGB colour; the top byte FF gives
         // full opacity.
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         // Today's date is captured once in onCreate and used as the picker's first selection for
         // both fields.
         Year = calendar.get(Calendar.YEAR);

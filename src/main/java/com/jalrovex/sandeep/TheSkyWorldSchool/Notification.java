@@ -107,7 +107,7 @@ public class Notification extends Fragment {
         // Online, both requests run in parallel and finish in either order; each updates separate
         // views, so the order does not matter.
         if (isInternetPresent) {
-            new LoadBithdayJS().execute("");
+            new LoadBirthdayJS().execute("");
             new LoadNotificationJS().execute("");
 
         }
@@ -414,27 +414,25 @@ public class Notification extends Fragment {
             // rows.
             Cursor c = db.rawQuery("Select * from studentnotifications", null);
             if (c != null) {
-                if (c != null) {
-                    // With zero rows moveToFirst leaves the cursor after the last row, the loop
-                    // body never runs, and no adapter or click listener is attached to the list.
-                    c.moveToFirst();
-                    while (c.isAfterLast()==false) {
+                // With zero rows moveToFirst leaves the cursor after the last row, the loop
+                // body never runs, and no adapter or click listener is attached to the list.
+                c.moveToFirst();
+                while (c.isAfterLast()==false) {
 
-                        // Columns are read by position, so they must stay in the order of the
-                        // CREATE TABLE statement: id, DATE, TYPE, URL, Description, FileName,
-                        // created_on, Heading.
-                        myNotifications.add(new NotificationClass(c.getString(0),c.getString(1),c.getString(2),c.getString(3),c.getString(4),
-                                c.getString(5),c.getString(6),c.getString(7)
+                    // Columns are read by position, so they must stay in the order of the
+                    // CREATE TABLE statement: id, DATE, TYPE, URL, Description, FileName,
+                    // created_on, Heading.
+                    myNotifications.add(new NotificationClass(c.getString(0),c.getString(1),c.getString(2),c.getString(3),c.getString(4),
+                            c.getString(5),c.getString(6),c.getString(7)
 
-                        ));
-                        // The adapter and click listener are reattached for every row; the adapter
-                        // wraps the shared list, so the last pass shows every row read so far.
-                        populateListView1();
-                        registerClickCallback1();
-                        c.moveToNext();
-                    }
-                    c.close();
+                    ));
+                    // The adapter and click listener are reattached for every row; the adapter
+                    // wraps the shared list, so the last pass shows every row read so far.
+                    populateListView1();
+                    registerClickCallback1();
+                    c.moveToNext();
                 }
+                c.close();
             }
 
         }
@@ -598,7 +596,7 @@ public class Notification extends Fragment {
 
     }
 
-    private class LoadBithdayJS extends AsyncTask<String, String, String> {
+    private class LoadBirthdayJS extends AsyncTask<String, String, String> {
         String resultedData = null;
 
         @Override

@@ -74,8 +74,6 @@ public class PayNow extends AppCompatActivity {
 
         global = (AppController) getApplicationContext();
         Weburl = global.get_WebserviceUrl();
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(Color.parseColor("#0066FF"),
-                PorterDuff.Mode.MULTIPLY);
         jsonparser = new JsonParser();
         jobj = new JSONObject();
         setTitle("Pay Now");
@@ -390,7 +388,6 @@ public class PayNow extends AppCompatActivity {
                 for (int i = 0; i < Limit; i++) {
                     edtDuedate.setText(jArray.getJSONObject(i).getString("duedate"));
                     edtInstallmentName.setText(jArray.getJSONObject(i).getString("duration"));
-                    edtDuedate.setText(jArray.getJSONObject(i).getString("duedate"));
                     edtGrandTotal.setText(jArray.getJSONObject(i).getString("TotalAmount"));
                     PhoneNumber = jArray.getJSONObject(i).getString("Phone_no");
                     AdmissionNo=jArray.getJSONObject(i).getString("AdmissionNo");

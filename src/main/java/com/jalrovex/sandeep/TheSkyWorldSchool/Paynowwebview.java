@@ -95,7 +95,7 @@ public class Paynowwebview extends AppCompatActivity {
 
         web.setWebViewClient(new myWebClient());
         web.getSettings().setJavaScriptEnabled(true);
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         setTitle("Pay Now");
         SharedPreferences pf = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         id = pf.getString("idKey", null);

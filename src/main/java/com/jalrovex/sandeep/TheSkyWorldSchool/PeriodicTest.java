@@ -55,7 +55,7 @@ public class PeriodicTest extends Fragment {
         Weburl = global.get_WebserviceUrl();
         // Emptied first: a view made again on the same fragment loads the list again.
         myPeriodicTest.clear();
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         db = getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
         ConnectionDetector cd = new ConnectionDetector(getActivity());
         Boolean isInternetPresent = cd.isConnectingToInternet();

@@ -61,7 +61,7 @@ public class PeriodicTestDetails extends AppCompatActivity {
         progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar);
         jsonparser = new JsonParser();
         jobj = new JSONObject();
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
         Boolean isInternetPresent = cd.isConnectingToInternet();
 

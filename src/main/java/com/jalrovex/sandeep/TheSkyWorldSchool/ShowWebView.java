@@ -42,13 +42,13 @@ public class ShowWebView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         WebView webView = new WebView(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        android.webkit.WebSettings webSettings = webView.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(false);
-        webSettings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         webSettings.setDomStorageEnabled(true);
@@ -79,7 +79,7 @@ public class ShowWebView extends AppCompatActivity {
             finish();
 
         }
-        webView.setWebViewClient(new android.webkit.WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             private ProgressDialog progressDialog;
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
                 String fileExtension = MimeTypeMap.getFileExtensionFromUrl(url);

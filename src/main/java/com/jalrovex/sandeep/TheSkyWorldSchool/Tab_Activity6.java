@@ -290,7 +290,6 @@ public class Tab_Activity6 extends Fragment {
                 txtTargetBranch1.setText(myFormatter.format(TargetFee));
 
 
-                txtPendingAmount41.setText(formattedPending);
 
                 // These percentages become the slice values; PercentFormatter only adds a "%" sign
                 // and does not rescale them, for example 25.5 is shown as "25.5 %".
