@@ -111,8 +111,7 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             try {
-                String url=WebserviceUrl;
-                AttendanceData = jsonparser.getJSON(url);
+                AttendanceData = jsonparser.getJSON(WebserviceUrl);
             } catch (Exception e) {
                 // On failure the field holds this plain text instead of JSON, so the later
                 // JSONArray parse fails and the catch in populateList runs.

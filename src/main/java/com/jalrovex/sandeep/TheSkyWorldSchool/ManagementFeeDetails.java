@@ -101,8 +101,7 @@ public class ManagementFeeDetails extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             try {
-                String url=WebserviceUrl;
-                FinanceDetailData = jsonparser.getJSON(url);
+                FinanceDetailData = jsonparser.getJSON(WebserviceUrl);
             } catch (Exception e) {
                 // This non-JSON text makes the parse in populateList fail and show the toast.
                 FinanceDetailData = "There's an error, that's all I know right now.. :(";

@@ -111,8 +111,7 @@ public class ManagementPendingFee extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             try {
-                String url=WebserviceUrl;
-                FinanceDetailData = jsonparser.getJSON(url);
+                FinanceDetailData = jsonparser.getJSON(WebserviceUrl);
             } catch (Exception e) {
                 // This text is not JSON, so the parse below fails and the toast is shown instead
                 // of rows.
